@@ -1,0 +1,6 @@
+/**
+ * Holds no members, so an instance carries neither state nor behaviour.
+ */
+public class CommandProcessor
+{
+}

@@ -46,17 +46,20 @@ public class SampleAndHold extends DrawObject {
 		// input nodes liegen links außerhalb des objektes untereinander
 		var SampleAndHoldInputNodeNew = new SampleAndHoldInputNode(new Point(Pos.x - 10, Pos.y + InputNodes.size() * 20));
 		SampleAndHoldInputNodeNew.SetCompoundId(CompoundId);
+		SampleAndHoldInputNodeNew.SetParentDrawObject(this);
 		SampleAndHoldInputNodeNew.ExcitementPartner = this;
 		InputNodes.add(SampleAndHoldInputNodeNew);
 		return SampleAndHoldInputNodeNew;
 		}
 	public void AddInputNode(SampleAndHoldInputNode AddNode) {
+		AddNode.SetParentDrawObject(this);
 		AddNode.ExcitementPartner = this;
 		InputNodes.add(AddNode);
 		}
 	public SampleAndHoldOutputNode AddOutputNode() {
 		var SampleAndHoldOutputNodeNew = new SampleAndHoldOutputNode(new Point(Pos.x + 100, Pos.y + (Size.y / 2)));
 		SampleAndHoldOutputNodeNew.SetCompoundId(CompoundId);
+		SampleAndHoldOutputNodeNew.SetParentDrawObject(this);
 		// Each added output replaces the excitement partner, so only the latest output node is
 		// driven.
 		ExcitementPartner = SampleAndHoldOutputNodeNew; // kein add output node für multi output
@@ -64,6 +67,7 @@ public class SampleAndHold extends DrawObject {
 		return SampleAndHoldOutputNodeNew;
 		}
 	public void AddOutputNode(SampleAndHoldOutputNode AddNode) {
+		AddNode.SetParentDrawObject(this);
 		ExcitementPartner = AddNode;
 		OutputNodes.add(AddNode);
 		}

@@ -250,7 +250,7 @@ public class ObjectStorage
 
 			
 			//create the child objects
-			ArrayList<DrawObject> JavaCADUChildDrawObjects = JavaCADUNew.AddChildDrawObjects(parameters.GetAxonCount(), parameters.GetDendritesCount(), parameters.GetAllowedDelaysInTicks(), parameters.GetLearningNeuronCount());
+			ArrayList<DrawObject> JavaCADUChildDrawObjects = JavaCADUNew.AddChildDrawObjects(parameters.GetAxonCount(), parameters.GetLearningNeuronCount(), parameters.GetAllowedDelaysInTicks(), parameters.GetLearningNeuronCount());
 
 			
 			for (int m = 0; m < JavaCADUChildDrawObjects.size(); m++)

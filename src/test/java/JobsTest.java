@@ -255,4 +255,319 @@ class JobsTest
 			assertFalse(Panel.isVisible(), "F10 in the text area hides the panel");
 		}
 	}
+
+	@Test
+	void Simulate() throws Exception
+	{
+		try (Ui ui = new Ui())
+		{
+			ui.ClickWithKey(KeyEvent.VK_T, 100, 100);
+			ui.ClickWithKey(KeyEvent.VK_N, 400, 100);
+			ui.ClickWithKey(KeyEvent.VK_T, 700, 100);
+			Text(ui, 150, 125, "in");
+			Text(ui, 750, 125, "out");
+			ui.Click(150, 125);
+			ui.Click(450, 180);
+			ui.Click(505, 155);
+			ui.Click(750, 125);
+			for (int Step = 0; Step < 20; Step++)
+				ui.RightClick(420, 110);
+
+			ui.Key(KeyEvent.VK_F11);
+			ui.Move(150, 125);
+			ui.Key(KeyEvent.VK_SPACE);
+			ui.WaitForIO("in/out");
+			ui.Key(KeyEvent.VK_F11);
+			assertFalse(ui.Events().GetIOProgram().IsExecuted());
+
+			ui.Main.GetGUIElements().GetIOPanel().SetIOProgramString("in\n\nin");
+			ui.Key(KeyEvent.VK_F12);
+			ui.WaitForIO("\n\nin[in/out]");
+			assertTrue(ui.IOText().startsWith("in[in/out]\n"), ui.IOText());
+			ui.Key(KeyEvent.VK_F12);
+			assertFalse(ui.Events().GetIOProgram().IsExecuted());
+		}
+	}
+
+	@Test
+	void Files() throws Exception
+	{
+		File Folder = NewFolder();
+		try (Ui ui = new Ui())
+		{
+			IOPanel Panel = ui.Main.GetGUIElements().GetIOPanel();
+			ui.ClickWithKey(KeyEvent.VK_C, 100, 100);
+			Panel.SetIOProgramString("first line\r\nsecond [line]\n");
+			ui.Move(0, 0);
+			ui.Key(KeyEvent.VK_F5);
+			ui.Act(() -> ui.Press(KeyEvent.VK_F3), new File(Folder, "net"));
+			ui.Release(KeyEvent.VK_F3);
+			assertTrue(new File(Folder, "net.ncide").isFile());
+			assertTrue(new File(Folder, "empty.ncide").isFile());
+			assertEquals(Folder + "/", Settings.GetWorkingDirectory());
+
+			ui.Key(KeyEvent.VK_F5);
+			ui.ClickWithKey(KeyEvent.VK_C, 300, 100);
+			Panel.SetIOProgramString("changed");
+			ui.Act(() -> ui.Press(KeyEvent.VK_F1), new File(Folder, "net.ncide"));
+			ui.Release(KeyEvent.VK_F1);
+			Ui.AssertCount(1, ui.All(Node.class));
+			assertEquals("first line\r\nsecond [line]\n", Panel.GetIOProgramString());
+			assertEquals(0.1, ZoomManager.GetZoomFactor());
+
+			ui.Act(() -> ui.Press(KeyEvent.VK_F2), new File(Folder, "net.ncide"));
+			ui.Release(KeyEvent.VK_F2);
+			List<Node> Nodes = ui.All(Node.class);
+			Ui.AssertCount(2, Nodes);
+			assertFalse(Nodes.get(0).IsPartOfMultiSelection());
+			assertTrue(Nodes.get(1).IsPartOfMultiSelection(), "inserted objects become the selection");
+		}
+	}
+
+	@Test
+	void CopyAndConnect() throws Exception
+	{
+		try (Ui ui = new Ui())
+		{
+			ui.ClickWithKey(KeyEvent.VK_C, 100, 100);
+			ui.ClickWithKey(KeyEvent.VK_C, 300, 100);
+			ui.ClickWithKey(KeyEvent.VK_C, 100, 300);
+			ui.ClickWithKey(KeyEvent.VK_C, 300, 300);
+			ui.Press(KeyEvent.VK_CONTROL);
+			ui.Click(105, 105);
+			ui.Click(305, 105);
+			ui.Key(KeyEvent.VK_F7);
+			ui.Click(105, 305);
+			ui.Click(305, 305);
+			ui.Key(KeyEvent.VK_F8);
+			ui.Release(KeyEvent.VK_CONTROL);
+			ui.WaitForTitle("PASTED 2 LINES");
+			List<Line> Lines = ui.All(Line.class);
+			Ui.AssertCount(2, Lines);
+			assertSame(ui.At(105, 105), Lines.get(0).GetStartDrawObject());
+			assertSame(ui.At(105, 305), Lines.get(0).GetEndDrawObject());
+			assertSame(ui.At(305, 305), Lines.get(1).GetEndDrawObject());
+
+			ui.Press(KeyEvent.VK_CONTROL);
+			ui.Click(105, 105);
+			ui.Release(KeyEvent.VK_CONTROL);
+			ui.Key(KeyEvent.VK_F7);
+			ui.Key(KeyEvent.VK_ESCAPE);
+			ui.Key(KeyEvent.VK_F8);
+			List<Node> Nodes = ui.All(Node.class);
+			Ui.AssertCount(5, Nodes);
+			assertTrue(Nodes.get(4).IsPartOfMultiSelection() && !Nodes.get(0).IsPartOfMultiSelection());
+			try (Ui Other = new Ui())
+			{
+				Other.Key(KeyEvent.VK_F8);
+				Ui.AssertCount(1, Other.All(Node.class));
+			}
+		}
+	}
+
+	@Test
+	void TextFields() throws Exception
+	{
+		File Folder = NewFolder();
+		File Words = new File(Folder, "words.txt");
+		Files.writeString(Words.toPath(), "alpha\n\nbeta\n");
+		File Colors = new File(Folder, "colors.txt");
+		Files.writeString(Colors.toPath(), "red\ngreen\n");
+		try (Ui ui = new Ui())
+		{
+			ui.ClickWithKey(KeyEvent.VK_T, 100, 100);
+			ui.ClickWithKey(KeyEvent.VK_T, 300, 100);
+			TextField First = (TextField) ui.At(150, 125), Second = (TextField) ui.At(350, 125);
+			Text(ui, 150, 125, "x");
+			Text(ui, 350, 125, "x");
+			List<String> Messages = ui.Act(() -> ui.RightClick(150, 125), "y", true);
+			assertTrue(Messages.get(1).contains("Update all of them?"));
+			assertEquals("y", First.GetText());
+			assertEquals("y", Second.GetText());
+
+			ui.Move(150, 125);
+			ui.Type('e');
+			assertFalse(First.IsEnabled);
+			ui.Type('n');
+			assertTrue(First.IsNegative);
+
+			ui.Move(100, 400);
+			ui.Act(() -> ui.CtrlKey(KeyEvent.VK_A), "-" + Words.getAbsolutePath());
+			assertEquals("alpha", ((TextField) ui.At(110, 410)).GetText());
+			assertEquals("beta", ((TextField) ui.At(110, 510)).GetText());
+
+			ui.Press(KeyEvent.VK_SHIFT);
+			ui.Drag(1, 50, 350, 400, 600);
+			ui.Release(KeyEvent.VK_SHIFT);
+			ui.Act(() -> ui.RightClick(110, 410), Colors);
+			assertEquals("colors:red", ((TextField) ui.At(110, 410)).GetText());
+			assertEquals("colors:green", ((TextField) ui.At(110, 510)).GetText());
+		}
+	}
+
+	@Test
+	void Neurons() throws Exception
+	{
+		try (Ui ui = new Ui())
+		{
+			ui.ClickWithKey(KeyEvent.VK_N, 400, 100);
+			ui.ClickWithKey(KeyEvent.VK_C, 100, 100);
+			ui.ClickWithKey(KeyEvent.VK_C, 100, 300);
+			ui.Click(105, 105);
+			ui.Click(450, 180);
+			ui.Click(105, 305);
+			ui.Click(450, 180);
+			List<NeuronInputField> Fields = ui.All(NeuronInputField.class);
+
+			ui.RightClick(420, 110);
+			assertEquals(5, Fields.get(0).Strength);
+			ui.Move(420, 130);
+			ui.Type('n');
+			assertTrue(Fields.get(1).IsNegative);
+			ui.Press(KeyEvent.VK_CONTROL);
+			ui.Click(450, 180);
+			ui.Release(KeyEvent.VK_CONTROL);
+			ui.Type('1');
+			assertEquals(10, Fields.get(0).Strength);
+		}
+	}
+
+	@Test
+	void Hormones() throws Exception
+	{
+		try (Ui ui = new Ui())
+		{
+			ui.ClickWithKey(KeyEvent.VK_N, 400, 100);
+			Neuron Neuron = (Neuron) ui.At(450, 150);
+			ui.Move(450, 150);
+			ui.Act(() -> ui.Type('h'), "Adrenaline");
+			assertEquals(0.0, Neuron.GetHormoneStrength("Adrenaline"));
+			ui.Act(() -> ui.Type('h'), "ren Adrenaline Calm");
+			assertEquals(Double.MAX_VALUE, Neuron.GetHormoneStrength("Adrenaline"));
+
+			ui.CtrlKey(KeyEvent.VK_H);
+			ui.WaitForTitle("during simulation only");
+			ui.Key(KeyEvent.VK_F11);
+			ui.Act(() -> ui.CtrlKey(KeyEvent.VK_H), "Calm=50");
+			assertEquals(0.5, Neuron.GetHormoneStrength("Calm"));
+			ui.Key(KeyEvent.VK_F11);
+
+			ui.Act(() -> ui.Type('h'), "del Calm");
+			assertEquals(Double.MAX_VALUE, Neuron.GetHormoneStrength("Calm"));
+		}
+	}
+
+	@Test
+	void SampleAndHold() throws Exception
+	{
+		try (Ui ui = new Ui())
+		{
+			ui.ClickWithKey(KeyEvent.VK_S, 500, 100);
+			ui.ClickWithKey(KeyEvent.VK_S, 500, 300);
+			DrawObject First = ui.At(550, 140), Second = ui.At(550, 340);
+			ui.RightClick(550, 140);
+			assertEquals(7, First.Strength);
+			ui.Move(550, 140);
+			ui.Type('n');
+			assertEquals(12, First.Strength);
+
+			ui.Press(KeyEvent.VK_SHIFT);
+			ui.Drag(1, 450, 50, 700, 400);
+			ui.Release(KeyEvent.VK_SHIFT);
+			ui.Type('n');
+			assertEquals(18, First.Strength);
+			assertEquals(12, Second.Strength);
+		}
+	}
+
+	@Test
+	void VisualField() throws Exception
+	{
+		try (Ui ui = new Ui())
+		{
+			ui.ClickWithKey(KeyEvent.VK_V, 100, 100);
+			ui.ClickWithKey(KeyEvent.VK_T, 500, 100);
+			Text(ui, 550, 125, "out");
+			VisualFieldPixel Pixel = (VisualFieldPixel) ui.At(120, 120);
+			ui.RightClick(120, 120);
+			assertTrue(Pixel.IsEnabled);
+			ui.Click(120, 120);
+			ui.Click(550, 125);
+			ui.Key(KeyEvent.VK_F11);
+			ui.WaitForIO("out");
+			ui.Key(KeyEvent.VK_F11);
+		}
+	}
+
+	@Test
+	void CADU() throws Exception
+	{
+		try (Ui ui = new Ui())
+		{
+			ui.Move(1000, 200);
+			ui.Act(() -> ui.CtrlKey(KeyEvent.VK_U), true, "3", "1", "0", "2");
+			Ui.AssertCount(1, ui.All(JavaCADU.class));
+			Ui.AssertCount(3, ui.All(JavaCADUInputNode.class));
+			Ui.AssertCount(2, ui.All(JavaCADULearningNode.class));
+			Ui.AssertCount(2, ui.All(JavaCADUOutputNode.class));
+
+			ui.Move(100, 300);
+			ui.Act(() -> ui.CtrlKey(KeyEvent.VK_U), false, "2", "1", "0", "1");
+			ui.WaitForTitle("3 Neurons generated");
+			Ui.AssertCount(3, ui.All(Neuron.class));
+			Ui.AssertCount(4, ui.All(CommentField.class));
+		}
+	}
+
+	static int Inked(Ui ui)
+	{
+		BufferedImage Image = new BufferedImage(1800, 1000, BufferedImage.TYPE_INT_RGB);
+		Ui.Edt(() -> {
+			Graphics g = Image.getGraphics();
+			g.setColor(java.awt.Color.WHITE);
+			g.fillRect(0, 0, 1800, 1000);
+			ui.Storage().Draw(g, false);
+		});
+		int Count = 0;
+		for (int x = 0; x < 1800; x++)
+			for (int y = 0; y < 1000; y++)
+				if (Image.getRGB(x, y) != java.awt.Color.WHITE.getRGB()) Count++;
+		return Count;
+	}
+
+	@Test
+	void ReducedDrawing() throws Exception
+	{
+		try (Ui ui = new Ui())
+		{
+			ui.Move(100, 300);
+			ui.Act(() -> ui.CtrlKey(KeyEvent.VK_U), false, "2", "1", "0", "1");
+			int InkedAll = Inked(ui);
+			ui.CtrlKey(KeyEvent.VK_R);
+			ui.WaitForTitle("Drawing less to speed up");
+			assertTrue(Inked(ui) < InkedAll / 2, "the CADU internals are not drawn");
+			ui.CtrlKey(KeyEvent.VK_R);
+			assertEquals(InkedAll, Inked(ui));
+		}
+	}
+
+	@Test
+	void Closing() throws Exception
+	{
+		File Folder = NewFolder();
+		try (Ui ui = new Ui())
+		{
+			ui.Act(() -> ui.Press(KeyEvent.VK_F3), new File(Folder, "net"));
+			ui.Release(KeyEvent.VK_F3);
+			ui.ClickWithKey(KeyEvent.VK_C, 100, 100);
+			List<String> Messages = ui.Act(() -> ui.Main.windowClosing(new WindowEvent(ui.Main, WindowEvent.WINDOW_CLOSING)), true);
+			assertEquals("Unsaved changes were made. Stay to save?", Messages.get(0));
+			assertTrue(ui.Main.isDisplayable());
+		}
+		Process Program = new ProcessBuilder(ProcessHandle.current().info().command().get(), "-cp", System.getProperty("java.class.path"), "ClosingDriver", new File(Folder, "other").getPath())
+			.inheritIO().start();
+		assertTrue(Program.waitFor(60, TimeUnit.SECONDS), "the program ends");
+		assertEquals(0, Program.exitValue());
+	}
 }
+

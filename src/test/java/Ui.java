@@ -178,6 +178,36 @@ class Ui implements AutoCloseable
 
 	void Type(char KeyChar) { KeyEvent e = KeyEventOf(Main, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, KeyChar); Edt(() -> Main.keyTyped(e)); }
 
+	// --- building and running networks ---
+
+	/** A TextField created at the point, its text set with a right-click. */
+	TextField NewTextField(int x, int y, String Text) throws Exception
+	{
+		ClickWithKey(KeyEvent.VK_T, x, y);
+		Act(() -> RightClick(x + 10, y + 10), Text);
+		return (TextField) At(x + 10, y + 10);
+	}
+
+	/** A Line from what lies at the first point to what lies at the second. */
+	void Connect(int x1, int y1, int x2, int y2)
+	{
+		Click(x1, y1);
+		Click(x2, y2);
+	}
+
+	/**
+	 * Runs the IO program with F12 until the empty line added at its end is reached, then stops
+	 * it. Returns the lines the IO panel shows: each IO line, then in [] the TextFields fired.
+	 */
+	List<String> RunIOProgram(String Program)
+	{
+		Main.GetGUIElements().GetIOPanel().SetIOProgramString(Program + "\n\n");
+		Key(KeyEvent.VK_F12);
+		WaitFor(() -> IOText().endsWith("\n[<==]"), "the IO program to reach its end, it shows \"" + IOText() + "\"");
+		Key(KeyEvent.VK_F12);
+		return Arrays.asList(IOText().split("\n"));
+	}
+
 	// --- dialogs ---
 
 	/**

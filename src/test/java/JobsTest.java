@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.event.KeyEvent;
@@ -78,6 +79,8 @@ class JobsTest
 			int Count = ui.Storage().GetDrawObjectCount();
 			ui.ClickWithKey(KeyEvent.VK_C, 120, 620);
 			assertEquals(Count, ui.Storage().GetDrawObjectCount(), "nothing is created on an occupied point");
+			ui.ClickWithKey(KeyEvent.VK_C, 1000, 300);
+			assertTrue(ui.At(1005, 305) instanceof Node, "a CommentField's frame takes no room");
 		}
 	}
 
@@ -90,7 +93,9 @@ class JobsTest
 			ui.ClickWithKey(KeyEvent.VK_C, 300, 100);
 			ui.ClickWithKey(KeyEvent.VK_N, 500, 100);
 			ui.Click(105, 105);
+			assertEquals(Cursor.CROSSHAIR_CURSOR, ui.Main.getCursor().getType(), "a Line is pending");
 			ui.Click(305, 105);
+			assertEquals(Cursor.DEFAULT_CURSOR, ui.Main.getCursor().getType());
 			ui.Click(305, 105);
 			ui.Click(550, 150);
 
@@ -157,6 +162,9 @@ class JobsTest
 			ui.Click(105, 105);
 			ui.Click(305, 105);
 
+			ui.Move(420, 105); // beyond the Line's end
+			ui.Key(KeyEvent.VK_DELETE);
+			Ui.AssertCount(1, ui.All(Line.class));
 			ui.Move(105, 105);
 			ui.Key(KeyEvent.VK_DELETE);
 			assertNull(ui.At(105, 105));
@@ -208,6 +216,9 @@ class JobsTest
 			assertEquals(0.95, ZoomManager.GetZoomFactor());
 			ui.Wheel(500, 500, 1);
 			assertEquals(1.0, ZoomManager.GetZoomFactor());
+			for (int Step = 0; Step < 40; Step++)
+				ui.Wheel(500, 500, -1);
+			assertTrue(ZoomManager.GetZoomFactor() > 0, "the zoom stays positive");
 		}
 	}
 
@@ -238,6 +249,7 @@ class JobsTest
 			assertFalse(Panel.isVisible());
 			ui.Key(KeyEvent.VK_F10);
 			assertTrue(Panel.isShowing());
+			Ui.WaitFor(TextArea::isFocusOwner, "the text area to take the focus");
 
 			for (char c : "hi".toCharArray())
 				Ui.Edt(() -> TextArea.dispatchEvent(ui.KeyEventOf(TextArea, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, c)));
@@ -565,7 +577,7 @@ class JobsTest
 			assertTrue(ui.Main.isDisplayable());
 		}
 		Process Program = new ProcessBuilder(ProcessHandle.current().info().command().get(), "-cp", System.getProperty("java.class.path"), "ClosingDriver", new File(Folder, "other").getPath())
-			.inheritIO().start();
+			.redirectErrorStream(true).redirectOutput(new File(Folder, "program.log")).start();
 		assertTrue(Program.waitFor(60, TimeUnit.SECONDS), "the program ends");
 		assertEquals(0, Program.exitValue());
 	}

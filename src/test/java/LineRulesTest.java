@@ -40,12 +40,19 @@ class LineRulesTest
 			ui.Connect(620, 120, 640, 120); // two pixels of one VisualField
 			Ui.AssertCount(1, ui.All(Line.class));
 
+			ui.Press(KeyEvent.VK_SHIFT);
+			ui.Drag(1, 250, 250, 450, 600);
+			ui.Release(KeyEvent.VK_SHIFT);
+			ui.Act(() -> ui.CtrlKey(KeyEvent.VK_D), "1"); // loaded copies, 150 to the right
+			ui.Key(KeyEvent.VK_ESCAPE);
 			ui.Connect(405, 330, 295, 505); // one SampleAndHold feeding another
+			ui.Connect(555, 330, 445, 505); // and so for loaded ones
 			ui.ClickWithKey(KeyEvent.VK_V, 900, 100);
 			ui.Connect(620, 120, 920, 120); // pixels of two VisualFields
 			List<Line> Lines = ui.All(Line.class);
-			Ui.AssertCount(3, Lines);
+			Ui.AssertCount(4, Lines);
 			assertSame(ui.At(295, 505), Lines.get(1).GetEndDrawObject());
+			assertSame(ui.At(445, 505), Lines.get(2).GetEndDrawObject());
 		}
 	}
 

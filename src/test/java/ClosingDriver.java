@@ -11,8 +11,7 @@ public class ClosingDriver
 	public static void main(String... Args) throws Exception
 	{
 		Ui ui = new Ui();
-		ui.Act(() -> ui.Press(KeyEvent.VK_F3), new File(Args[0]));
-		ui.Release(KeyEvent.VK_F3);
+		ui.Act(() -> ui.Key(KeyEvent.VK_F3), new File(Args[0]));
 		ui.ClickWithKey(KeyEvent.VK_C, 100, 100);
 		ui.Act(() -> ui.Main.windowClosing(new WindowEvent(ui.Main, WindowEvent.WINDOW_CLOSING)), false);
 		System.exit(3);

@@ -125,9 +125,7 @@ class JobsTest
 			assertFalse(ui.At(105, 105).IsPartOfMultiSelection());
 			ui.Release(KeyEvent.VK_CONTROL);
 
-			ui.Press(KeyEvent.VK_SHIFT);
-			ui.Drag(1, 50, 50, 400, 200);
-			ui.Release(KeyEvent.VK_SHIFT);
+			ui.SelectRectangle(50, 50, 400, 200);
 			assertTrue(ui.At(105, 105).IsPartOfMultiSelection() && ui.At(305, 105).IsPartOfMultiSelection());
 			assertFalse(ui.At(505, 105).IsPartOfMultiSelection());
 			Ui.AssertCount(0, ui.All(Selection.class));
@@ -190,8 +188,7 @@ class JobsTest
 			ui.ClickWithKey(KeyEvent.VK_C, 100, 100);
 			ui.Press(KeyEvent.VK_CONTROL);
 			ui.Click(105, 105);
-			List<String> Messages = ui.Act(() -> ui.Press(KeyEvent.VK_D), "2");
-			ui.Release(KeyEvent.VK_D);
+			List<String> Messages = ui.Act(() -> ui.Key(KeyEvent.VK_D), "2");
 			ui.Release(KeyEvent.VK_CONTROL);
 
 			assertTrue(Messages.get(0).startsWith("Duplicate how often?"));
@@ -312,8 +309,7 @@ class JobsTest
 			Panel.SetIOProgramString("first line\r\nsecond [line]\n");
 			ui.Move(0, 0);
 			ui.Key(KeyEvent.VK_F5);
-			ui.Act(() -> ui.Press(KeyEvent.VK_F3), new File(Folder, "net"));
-			ui.Release(KeyEvent.VK_F3);
+			ui.Act(() -> ui.Key(KeyEvent.VK_F3), new File(Folder, "net"));
 			assertTrue(new File(Folder, "net.ncide").isFile());
 			assertTrue(new File(Folder, "empty.ncide").isFile());
 			assertEquals(Folder + "/", Settings.GetWorkingDirectory());
@@ -321,14 +317,12 @@ class JobsTest
 			ui.Key(KeyEvent.VK_F5);
 			ui.ClickWithKey(KeyEvent.VK_C, 300, 100);
 			Panel.SetIOProgramString("changed");
-			ui.Act(() -> ui.Press(KeyEvent.VK_F1), new File(Folder, "net.ncide"));
-			ui.Release(KeyEvent.VK_F1);
+			ui.Act(() -> ui.Key(KeyEvent.VK_F1), new File(Folder, "net.ncide"));
 			Ui.AssertCount(1, ui.All(Node.class));
 			assertEquals("first line\r\nsecond [line]\n", Panel.GetIOProgramString());
 			assertEquals(0.1, ZoomManager.GetZoomFactor());
 
-			ui.Act(() -> ui.Press(KeyEvent.VK_F2), new File(Folder, "net.ncide"));
-			ui.Release(KeyEvent.VK_F2);
+			ui.Act(() -> ui.Key(KeyEvent.VK_F2), new File(Folder, "net.ncide"));
 			List<Node> Nodes = ui.All(Node.class);
 			Ui.AssertCount(2, Nodes);
 			assertFalse(Nodes.get(0).IsPartOfMultiSelection());
@@ -408,9 +402,7 @@ class JobsTest
 			assertEquals("alpha", ((TextField) ui.At(110, 410)).GetText());
 			assertEquals("beta", ((TextField) ui.At(110, 510)).GetText());
 
-			ui.Press(KeyEvent.VK_SHIFT);
-			ui.Drag(1, 50, 350, 400, 600);
-			ui.Release(KeyEvent.VK_SHIFT);
+			ui.SelectRectangle(50, 350, 400, 600);
 			ui.Act(() -> ui.RightClick(110, 410), Colors);
 			assertEquals("colors:red", ((TextField) ui.At(110, 410)).GetText());
 			assertEquals("colors:green", ((TextField) ui.At(110, 510)).GetText());
@@ -483,9 +475,7 @@ class JobsTest
 			ui.Type('n');
 			assertEquals(12, First.Strength);
 
-			ui.Press(KeyEvent.VK_SHIFT);
-			ui.Drag(1, 450, 50, 700, 400);
-			ui.Release(KeyEvent.VK_SHIFT);
+			ui.SelectRectangle(450, 50, 700, 400);
 			ui.Type('n');
 			assertEquals(18, First.Strength);
 			assertEquals(12, Second.Strength);
@@ -569,8 +559,7 @@ class JobsTest
 		File Folder = NewFolder();
 		try (Ui ui = new Ui())
 		{
-			ui.Act(() -> ui.Press(KeyEvent.VK_F3), new File(Folder, "net"));
-			ui.Release(KeyEvent.VK_F3);
+			ui.Act(() -> ui.Key(KeyEvent.VK_F3), new File(Folder, "net"));
 			ui.ClickWithKey(KeyEvent.VK_C, 100, 100);
 			List<String> Messages = ui.Act(() -> ui.Main.windowClosing(new WindowEvent(ui.Main, WindowEvent.WINDOW_CLOSING)), true);
 			assertEquals("Unsaved changes were made. Stay to save?", Messages.get(0));
@@ -578,8 +567,15 @@ class JobsTest
 		}
 		Process Program = new ProcessBuilder(ProcessHandle.current().info().command().get(), "-cp", System.getProperty("java.class.path"), "ClosingDriver", new File(Folder, "other").getPath())
 			.redirectErrorStream(true).redirectOutput(new File(Folder, "program.log")).start();
-		assertTrue(Program.waitFor(60, TimeUnit.SECONDS), "the program ends");
-		assertEquals(0, Program.exitValue());
+		try
+		{
+			assertTrue(Program.waitFor(60, TimeUnit.SECONDS), "the program ends");
+			assertEquals(0, Program.exitValue());
+		}
+		finally
+		{
+			Program.destroyForcibly();
+		}
 	}
 }
 

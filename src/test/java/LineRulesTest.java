@@ -40,9 +40,7 @@ class LineRulesTest
 			ui.Connect(620, 120, 640, 120); // two pixels of one VisualField
 			Ui.AssertCount(1, ui.All(Line.class));
 
-			ui.Press(KeyEvent.VK_SHIFT);
-			ui.Drag(1, 250, 250, 450, 600);
-			ui.Release(KeyEvent.VK_SHIFT);
+			ui.SelectRectangle(250, 250, 450, 600);
 			ui.Act(() -> ui.CtrlKey(KeyEvent.VK_D), "1"); // loaded copies, 150 to the right
 			ui.Key(KeyEvent.VK_ESCAPE);
 			ui.Connect(405, 330, 295, 505); // one SampleAndHold feeding another

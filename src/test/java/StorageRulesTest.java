@@ -47,9 +47,7 @@ class StorageRulesTest
 			ui.ClickWithKey(KeyEvent.VK_C, 100, 100);
 			ui.ClickWithKey(KeyEvent.VK_N, 400, 100);
 			ui.Connect(105, 105, 450, 180);
-			ui.Press(KeyEvent.VK_SHIFT);
-			ui.Drag(1, 50, 50, 450, 200); // the Line and both its ends, but not the Neuron that owns the end
-			ui.Release(KeyEvent.VK_SHIFT);
+			ui.SelectRectangle(50, 50, 450, 200); // the Line and both its ends, but not the Neuron that owns the end
 			Ui.AssertCount(2, ui.Storage().GetMultiSelectionObjects());
 			List<String> Messages = ui.Act(() -> ui.Key(KeyEvent.VK_F7), Ui.OK);
 			assertTrue(Messages.get(0).startsWith("Error copying: "), Messages.get(0));

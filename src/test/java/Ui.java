@@ -42,6 +42,17 @@ class Ui implements AutoCloseable
 
 	final MainWindow Main;
 
+	static
+	{
+		// Event classes are made ready before a window can receive real events: the toolkit's
+		// thread creating one while another thread initialises the class would deadlock.
+		for (Class<?> Kind : new Class<?>[] { MouseEvent.class, MouseWheelEvent.class, KeyEvent.class })
+		{
+			try { Class.forName(Kind.getName()); }
+			catch (ClassNotFoundException e) { throw new RuntimeException(e); }
+		}
+	}
+
 	Ui() throws Exception
 	{
 		ZoomManager.SetZoomFactor(1.0);
@@ -151,6 +162,14 @@ class Ui implements AutoCloseable
 		for (int s = 1; s <= 4; s++)
 			Mouse(MouseEvent.MOUSE_DRAGGED, x1 + (x2 - x1) * s / 4, y1 + (y2 - y1) * s / 4, 0, Mask(Button));
 		Mouse(MouseEvent.MOUSE_RELEASED, x2, y2, Button, 0);
+	}
+
+	/** Shift + left-drag from one corner to the other. */
+	void SelectRectangle(int x1, int y1, int x2, int y2)
+	{
+		Press(KeyEvent.VK_SHIFT);
+		Drag(1, x1, y1, x2, y2);
+		Release(KeyEvent.VK_SHIFT);
 	}
 
 	void Wheel(int x, int y, int Rotation)

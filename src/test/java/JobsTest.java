@@ -363,11 +363,11 @@ class JobsTest
 			List<Node> Nodes = ui.All(Node.class);
 			Ui.AssertCount(5, Nodes);
 			assertTrue(Nodes.get(4).IsPartOfMultiSelection() && !Nodes.get(0).IsPartOfMultiSelection());
-			try (Ui Other = new Ui())
-			{
-				Other.Key(KeyEvent.VK_F8);
-				Ui.AssertCount(1, Other.All(Node.class));
-			}
+		}
+		try (Ui Other = new Ui())
+		{
+			Other.Key(KeyEvent.VK_F8);
+			Ui.AssertCount(1, Other.All(Node.class));
 		}
 	}
 

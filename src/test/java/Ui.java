@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -42,15 +43,23 @@ class Ui implements AutoCloseable
 
 	final MainWindow Main;
 
+	/** The display's own pointer, which real mouse events come from. */
+	static final Robot Pointer;
+
 	static
 	{
 		// Event classes are made ready before a window can receive real events: the toolkit's
 		// thread creating one while another thread initialises the class would deadlock.
-		for (Class<?> Kind : new Class<?>[] { MouseEvent.class, MouseWheelEvent.class, KeyEvent.class })
+		// The pointer of the display is put on the window's title bar, out of the way, so that no
+		// real mouse event reaches the window between the test's own.
+		try
 		{
-			try { Class.forName(Kind.getName()); }
-			catch (ClassNotFoundException e) { throw new RuntimeException(e); }
+			for (Class<?> Kind : new Class<?>[] { MouseEvent.class, MouseWheelEvent.class, KeyEvent.class })
+				Class.forName(Kind.getName());
+			Pointer = new Robot();
+			Pointer.mouseMove(0, 0);
 		}
+		catch (Exception e) { throw new RuntimeException(e); }
 	}
 
 	Ui() throws Exception
@@ -60,7 +69,18 @@ class Ui implements AutoCloseable
 		Set<Frame> FramesBefore = new HashSet<>(Arrays.asList(Frame.getFrames()));
 		Edt(() -> { try { MainWindow.main(); } catch (Exception e) { throw new RuntimeException(e); } });
 		Main = (MainWindow) Arrays.stream(Frame.getFrames()).filter(f -> !FramesBefore.contains(f)).findFirst().get();
-		WaitFor(Main::isShowing, "window shown");
+		// The window manager maximises and focuses the window a little later; it is waited for, so
+		// that no focus change in between clears the keys a test holds. Where it does not give the
+		// focus, a click on the title bar does, as for a user.
+		WaitFor(() -> Main.isShowing() && (Main.getExtendedState() == Frame.MAXIMIZED_BOTH || !Main.getToolkit().isFrameStateSupported(Frame.MAXIMIZED_BOTH)), "the window to be shown");
+		if (!Main.isFocused())
+		{
+			Point TitleBar = Main.getLocationOnScreen();
+			Pointer.mouseMove(TitleBar.x + Main.getWidth() / 2, TitleBar.y + Main.getInsets().top / 2);
+			Pointer.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			Pointer.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		}
+		WaitFor(Main::isFocused, "the window to take the focus");
 		Click(1700, 900); // a click on the empty grid clears what an earlier window left pending
 	}
 
@@ -149,10 +169,12 @@ class Ui implements AutoCloseable
 	/** A left click while the key is held, as objects are created. */
 	void ClickWithKey(int KeyCode, int x, int y)
 	{
-		Move(x, y);
-		Press(KeyCode);
-		Click(x, y);
-		Release(KeyCode);
+		Edt(() -> {
+			Move(x, y);
+			Press(KeyCode);
+			Click(x, y);
+			Release(KeyCode);
+		});
 	}
 
 	void Drag(int Button, int x1, int y1, int x2, int y2)
@@ -167,9 +189,11 @@ class Ui implements AutoCloseable
 	/** Shift + left-drag from one corner to the other. */
 	void SelectRectangle(int x1, int y1, int x2, int y2)
 	{
-		Press(KeyEvent.VK_SHIFT);
-		Drag(1, x1, y1, x2, y2);
-		Release(KeyEvent.VK_SHIFT);
+		Edt(() -> {
+			Press(KeyEvent.VK_SHIFT);
+			Drag(1, x1, y1, x2, y2);
+			Release(KeyEvent.VK_SHIFT);
+		});
 	}
 
 	void Wheel(int x, int y, int Rotation)
@@ -193,7 +217,7 @@ class Ui implements AutoCloseable
 	void Key(int KeyCode) { Press(KeyCode); Release(KeyCode); }
 
 	/** The key with Control held. */
-	void CtrlKey(int KeyCode) { Press(KeyEvent.VK_CONTROL); Key(KeyCode); Release(KeyEvent.VK_CONTROL); }
+	void CtrlKey(int KeyCode) { Edt(() -> { Press(KeyEvent.VK_CONTROL); Key(KeyCode); Release(KeyEvent.VK_CONTROL); }); }
 
 	void Type(char KeyChar) { KeyEvent e = KeyEventOf(Main, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, KeyChar); Edt(() -> Main.keyTyped(e)); }
 
@@ -257,6 +281,9 @@ class Ui implements AutoCloseable
 			fail("action did not end" + (Unexpected != null ? ", a dialog is open: " + Answer(Unexpected, null) : ""));
 		}
 		if (Thrown[0] != null) throw new AssertionError(Thrown[0]);
+		// the window takes the focus back a little later; until then a focus change could clear
+		// the keys the test holds next
+		if (Answers.length > 0) WaitFor(Main::isFocused, "the window to take the focus back");
 		return Messages;
 	}
 

@@ -512,6 +512,12 @@ class JobsTest
 			Ui.AssertCount(3, ui.All(JavaCADUInputNode.class));
 			Ui.AssertCount(2, ui.All(JavaCADULearningNode.class));
 			Ui.AssertCount(2, ui.All(JavaCADUOutputNode.class));
+			DrawObject Unit = ui.At(1050, 250);
+			ui.RightClick(1050, 250);
+			assertEquals(Simulation.TicksPerIOTextAreaLine(), Unit.GetStrengthMax(), "one IO line regarded");
+			ui.Move(1050, 250);
+			ui.Type('n');
+			assertEquals(10 * Simulation.TicksPerIOTextAreaLine(), Unit.GetStrengthMax(), "ten IO lines regarded");
 
 			ui.Move(100, 300);
 			ui.Act(() -> ui.CtrlKey(KeyEvent.VK_U), false, "2", "1", "0", "1");

@@ -33,11 +33,6 @@ class JobsTest
 		return Files.createTempDirectory(Work.toAbsolutePath(), "files").toFile();
 	}
 
-	static void Text(Ui ui, int x, int y, String Text) throws Exception
-	{
-		ui.Act(() -> ui.RightClick(x, y), Text);
-	}
-
 	@Test
 	void Start() throws Exception
 	{
@@ -96,8 +91,7 @@ class JobsTest
 			assertEquals(Cursor.CROSSHAIR_CURSOR, ui.Main.getCursor().getType(), "a Line is pending");
 			ui.Click(305, 105);
 			assertEquals(Cursor.DEFAULT_CURSOR, ui.Main.getCursor().getType());
-			ui.Click(305, 105);
-			ui.Click(550, 150);
+			ui.Connect(305, 105, 550, 150);
 
 			List<Line> Lines = ui.All(Line.class);
 			Ui.AssertCount(2, Lines);
@@ -157,8 +151,7 @@ class JobsTest
 			ui.ClickWithKey(KeyEvent.VK_C, 100, 100);
 			ui.ClickWithKey(KeyEvent.VK_C, 300, 100);
 			ui.ClickWithKey(KeyEvent.VK_C, 500, 100);
-			ui.Click(105, 105);
-			ui.Click(305, 105);
+			ui.Connect(105, 105, 305, 105);
 
 			ui.Move(420, 105); // beyond the Line's end
 			ui.Key(KeyEvent.VK_DELETE);
@@ -270,15 +263,11 @@ class JobsTest
 	{
 		try (Ui ui = new Ui())
 		{
-			ui.ClickWithKey(KeyEvent.VK_T, 100, 100);
+			ui.NewTextField(100, 100, "in");
 			ui.ClickWithKey(KeyEvent.VK_N, 400, 100);
-			ui.ClickWithKey(KeyEvent.VK_T, 700, 100);
-			Text(ui, 150, 125, "in");
-			Text(ui, 750, 125, "out");
-			ui.Click(150, 125);
-			ui.Click(450, 180);
-			ui.Click(505, 155);
-			ui.Click(750, 125);
+			ui.NewTextField(700, 100, "out");
+			ui.Connect(150, 125, 450, 180);
+			ui.Connect(505, 155, 750, 125);
 			for (int Step = 0; Step < 20; Step++)
 				ui.RightClick(420, 110);
 
@@ -381,11 +370,7 @@ class JobsTest
 		Files.writeString(Colors.toPath(), "red\ngreen\n");
 		try (Ui ui = new Ui())
 		{
-			ui.ClickWithKey(KeyEvent.VK_T, 100, 100);
-			ui.ClickWithKey(KeyEvent.VK_T, 300, 100);
-			TextField First = (TextField) ui.At(150, 125), Second = (TextField) ui.At(350, 125);
-			Text(ui, 150, 125, "x");
-			Text(ui, 350, 125, "x");
+			TextField First = ui.NewTextField(100, 100, "x"), Second = ui.NewTextField(300, 100, "x");
 			List<String> Messages = ui.Act(() -> ui.RightClick(150, 125), "y", true);
 			assertTrue(Messages.get(1).contains("Update all of them?"));
 			assertEquals("y", First.GetText());
@@ -417,10 +402,8 @@ class JobsTest
 			ui.ClickWithKey(KeyEvent.VK_N, 400, 100);
 			ui.ClickWithKey(KeyEvent.VK_C, 100, 100);
 			ui.ClickWithKey(KeyEvent.VK_C, 100, 300);
-			ui.Click(105, 105);
-			ui.Click(450, 180);
-			ui.Click(105, 305);
-			ui.Click(450, 180);
+			ui.Connect(105, 105, 450, 180);
+			ui.Connect(105, 305, 450, 180);
 			List<NeuronInputField> Fields = ui.All(NeuronInputField.class);
 
 			ui.RightClick(420, 110);
@@ -488,13 +471,11 @@ class JobsTest
 		try (Ui ui = new Ui())
 		{
 			ui.ClickWithKey(KeyEvent.VK_V, 100, 100);
-			ui.ClickWithKey(KeyEvent.VK_T, 500, 100);
-			Text(ui, 550, 125, "out");
+			ui.NewTextField(500, 100, "out");
 			VisualFieldPixel Pixel = (VisualFieldPixel) ui.At(120, 120);
 			ui.RightClick(120, 120);
 			assertTrue(Pixel.IsEnabled);
-			ui.Click(120, 120);
-			ui.Click(550, 125);
+			ui.Connect(120, 120, 550, 125);
 			ui.Key(KeyEvent.VK_F11);
 			ui.WaitForIO("out");
 			ui.Key(KeyEvent.VK_F11);

@@ -28,6 +28,8 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -128,7 +130,17 @@ class Ui implements AutoCloseable
 	/** The object a click at this point picks. */
 	DrawObject At(int x, int y) { return Storage().TrySelectDrawObject(new Point(x, y)); }
 
-	String IOText() { return Main.GetGUIElements().GetIOPanel().GetIOTextArea().getText(); }
+	/** Read under the document's lock: the simulation replaces the text from its own threads. */
+	String IOText()
+	{
+		Document Text = Main.GetGUIElements().GetIOPanel().GetIOTextArea().getDocument();
+		String[] Read = new String[1];
+		Text.render(() -> {
+			try { Read[0] = Text.getText(0, Text.getLength()); }
+			catch (BadLocationException e) { throw new RuntimeException(e); }
+		});
+		return Read[0];
+	}
 
 	// --- mouse ---
 

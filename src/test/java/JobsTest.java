@@ -330,24 +330,31 @@ class JobsTest
 			ui.ClickWithKey(KeyEvent.VK_C, 300, 300);
 			ui.Press(KeyEvent.VK_CONTROL);
 			ui.Click(105, 105);
-			ui.Click(305, 105);
+			ui.Release(KeyEvent.VK_CONTROL);
 			ui.Key(KeyEvent.VK_F7);
+			ui.Key(KeyEvent.VK_ESCAPE);
+
+			// Ctrl is released before the F-key each time, which must not run plain F7 or F8 too
+			ui.Press(KeyEvent.VK_CONTROL);
+			ui.Click(105, 105);
+			ui.Click(305, 105);
+			ui.Press(KeyEvent.VK_F7);
+			ui.Release(KeyEvent.VK_CONTROL);
+			ui.Release(KeyEvent.VK_F7);
+			ui.Press(KeyEvent.VK_CONTROL);
 			ui.Click(105, 305);
 			ui.Click(305, 305);
-			ui.Key(KeyEvent.VK_F8);
+			ui.Press(KeyEvent.VK_F8);
 			ui.Release(KeyEvent.VK_CONTROL);
+			ui.Release(KeyEvent.VK_F8);
 			ui.WaitForTitle("PASTED 2 LINES");
 			List<Line> Lines = ui.All(Line.class);
 			Ui.AssertCount(2, Lines);
 			assertSame(ui.At(105, 105), Lines.get(0).GetStartDrawObject());
 			assertSame(ui.At(105, 305), Lines.get(0).GetEndDrawObject());
 			assertSame(ui.At(305, 305), Lines.get(1).GetEndDrawObject());
+			Ui.AssertCount(4, ui.All(Node.class));
 
-			ui.Press(KeyEvent.VK_CONTROL);
-			ui.Click(105, 105);
-			ui.Release(KeyEvent.VK_CONTROL);
-			ui.Key(KeyEvent.VK_F7);
-			ui.Key(KeyEvent.VK_ESCAPE);
 			ui.Key(KeyEvent.VK_F8);
 			List<Node> Nodes = ui.All(Node.class);
 			Ui.AssertCount(5, Nodes);

@@ -6,6 +6,8 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -217,21 +219,94 @@ class Ui implements AutoCloseable
 
 	// --- keys ---
 
+	/** Ctrl and Shift as the test holds them, which AWT gives every key event in its modifiers. */
+	private int ModifiersHeld;
+
 	KeyEvent KeyEventOf(Component Source, int Id, int KeyCode, char KeyChar)
 	{
-		return new KeyEvent(Source, Id, System.currentTimeMillis(), 0, KeyCode, KeyChar);
+		return new KeyEvent(Source, Id, System.currentTimeMillis(), ModifiersHeld, KeyCode, KeyChar);
 	}
 
-	void Press(int KeyCode) { KeyEvent e = KeyEventOf(Main, KeyEvent.KEY_PRESSED, KeyCode, KeyEvent.CHAR_UNDEFINED); Edt(() -> Main.keyPressed(e)); }
+	/**
+	 * The character that AWT types for the key: a letter in lower case, or its control character
+	 * while Ctrl is held; digits, space, Escape and Delete themselves; F-keys, Ctrl and Shift none.
+	 */
+	private char CharOf(int KeyCode)
+	{
+		if (KeyCode >= KeyEvent.VK_A && KeyCode <= KeyEvent.VK_Z)
+			return (ModifiersHeld & InputEvent.CTRL_DOWN_MASK) != 0 ? (char) (KeyCode - KeyEvent.VK_A + 1) : Character.toLowerCase((char) KeyCode);
+		boolean Types = KeyCode >= KeyEvent.VK_0 && KeyCode <= KeyEvent.VK_9 || KeyCode == KeyEvent.VK_SPACE || KeyCode == KeyEvent.VK_ESCAPE || KeyCode == KeyEvent.VK_DELETE;
+		return Types ? (char) KeyCode : KeyEvent.CHAR_UNDEFINED;
+	}
 
-	void Release(int KeyCode) { KeyEvent e = KeyEventOf(Main, KeyEvent.KEY_RELEASED, KeyCode, KeyEvent.CHAR_UNDEFINED); Edt(() -> Main.keyReleased(e)); }
+	private int ModifierOf(int KeyCode)
+	{
+		return KeyCode == KeyEvent.VK_CONTROL ? InputEvent.CTRL_DOWN_MASK : KeyCode == KeyEvent.VK_SHIFT ? InputEvent.SHIFT_DOWN_MASK : 0;
+	}
 
-	void Key(int KeyCode) { Press(KeyCode); Release(KeyCode); }
+	/**
+	 * Hands the key events to the window as AWT delivers them: the first at once on the event
+	 * thread, the others from the event queue behind it, so that a dialog the first one opens is
+	 * still up when they arrive. Returns when all have been handled.
+	 */
+	private void Deliver(KeyEvent... Events)
+	{
+		Edt(() -> {
+			SecondaryLoop Queue = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+			boolean[] Delivered = new boolean[1];
+			for (int i = 1; i < Events.length; i++)
+			{
+				KeyEvent e = Events[i];
+				SwingUtilities.invokeLater(() -> Dispatch(e));
+			}
+			SwingUtilities.invokeLater(() -> { Delivered[0] = true; Queue.exit(); });
+			Dispatch(Events[0]);
+			if (!Delivered[0]) Queue.enter();
+		});
+	}
+
+	private void Dispatch(KeyEvent e)
+	{
+		switch (e.getID())
+		{
+		case KeyEvent.KEY_PRESSED: Main.keyPressed(e); break;
+		case KeyEvent.KEY_TYPED: Main.keyTyped(e); break;
+		case KeyEvent.KEY_RELEASED: Main.keyReleased(e); break;
+		}
+	}
+
+	private KeyEvent[] PressEvents(int KeyCode)
+	{
+		ModifiersHeld |= ModifierOf(KeyCode);
+		KeyEvent Pressed = KeyEventOf(Main, KeyEvent.KEY_PRESSED, KeyCode, CharOf(KeyCode));
+		if (CharOf(KeyCode) == KeyEvent.CHAR_UNDEFINED) return new KeyEvent[] { Pressed };
+		return new KeyEvent[] { Pressed, KeyEventOf(Main, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, CharOf(KeyCode)) };
+	}
+
+	private KeyEvent ReleaseEvent(int KeyCode)
+	{
+		ModifiersHeld &= ~ModifierOf(KeyCode);
+		return KeyEventOf(Main, KeyEvent.KEY_RELEASED, KeyCode, CharOf(KeyCode));
+	}
+
+	/** KEY_PRESSED, then KEY_TYPED where the key types a character; the key stays held. */
+	void Press(int KeyCode) { Deliver(PressEvents(KeyCode)); }
+
+	void Release(int KeyCode) { Deliver(ReleaseEvent(KeyCode)); }
+
+	/** A whole key stroke: KEY_PRESSED, KEY_TYPED where the key types a character, KEY_RELEASED. */
+	void Key(int KeyCode)
+	{
+		List<KeyEvent> Events = new ArrayList<>(Arrays.asList(PressEvents(KeyCode)));
+		Events.add(ReleaseEvent(KeyCode));
+		Deliver(Events.toArray(new KeyEvent[0]));
+	}
 
 	/** The key with Control held. */
 	void CtrlKey(int KeyCode) { Edt(() -> { Press(KeyEvent.VK_CONTROL); Key(KeyCode); Release(KeyEvent.VK_CONTROL); }); }
 
-	void Type(char KeyChar) { KeyEvent e = KeyEventOf(Main, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, KeyChar); Edt(() -> Main.keyTyped(e)); }
+	/** A stroke of the key that types the letter or digit. */
+	void Type(char KeyChar) { Key(Character.toUpperCase(KeyChar)); }
 
 	// --- building and running networks ---
 

@@ -63,7 +63,11 @@ public class MainWindow extends JFrame implements KeyListener,
 		 */
 		private void DrawMultiLineString(Graphics g, String text, int x, int y)
 		{
-			int lineHeight = g.getFontMetrics().getHeight();
+			DrawMultiLineString(g, text, x, y, g.getFontMetrics().getHeight());
+		}
+
+		private void DrawMultiLineString(Graphics g, String text, int x, int y, int lineHeight)
+		{
 			for (String line : text.split("\n"))
 				g.drawString(line, x, y += lineHeight);
 		}
@@ -129,7 +133,9 @@ public class MainWindow extends JFrame implements KeyListener,
 				g.fillRect(0, 0, MainWindowSizeX, MainWindowSizeY);
 				g.setFont(new Font("Monospaced", Font.PLAIN, 21));
 				g.setColor(Color.WHITE);
-				DrawMultiLineString(g, BackUpRestoreText, 55, getInsets().top + 10);
+				// Lines 25 px apart whatever the font's height: FKeyEventProcessor maps a click
+				// to the entry (two lines each) that stands there.
+				DrawMultiLineString(g, BackUpRestoreText, 55, getInsets().top + 10, 25);
 			}
 			// The same average is tested again rather than recomputed, so every wait cursor
 			// switched on above is switched off here.

@@ -316,7 +316,32 @@ class JobsTest
 			Ui.AssertCount(2, Nodes);
 			assertFalse(Nodes.get(0).IsPartOfMultiSelection());
 			assertTrue(Nodes.get(1).IsPartOfMultiSelection(), "inserted objects become the selection");
+
+			ui.Key(KeyEvent.VK_F4); // backup0001 keeps the one Node saved first
+			ui.Key(KeyEvent.VK_F4); // backup0002 keeps two
+			ui.CtrlKey(KeyEvent.VK_B);
+			int SecondEntry = LastTextRow(ui); // the list shows the newest first
+			List<String> Messages = ui.Act(() -> ui.Click(300, SecondEntry), true);
+			assertTrue(Messages.get(0).endsWith("/BackUp/{backup0001.net.ncide}\"?"), Messages.get(0));
+			Ui.AssertCount(1, ui.All(Node.class));
 		}
+	}
+
+	/** The middle row of the lowest line of white text that the pane paints. */
+	static int LastTextRow(Ui ui)
+	{
+		BufferedImage Image = new BufferedImage(ui.Main.getContentPane().getWidth(), ui.Main.getContentPane().getHeight(), BufferedImage.TYPE_INT_RGB);
+		Ui.Edt(() -> ui.Main.getContentPane().paint(Image.getGraphics()));
+		int Bottom = -1;
+		for (int y = Image.getHeight() - 1; y >= 0; y--)
+		{
+			boolean Text = false;
+			for (int x = 0; x < Image.getWidth() && !Text; x++)
+				Text = (Image.getRGB(x, y) & 0xff) > 0xc0;
+			if (Text && Bottom < 0) Bottom = y;
+			if (!Text && Bottom >= 0) return (y + 1 + Bottom) / 2;
+		}
+		return -1;
 	}
 
 	@Test

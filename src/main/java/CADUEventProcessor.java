@@ -21,6 +21,32 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
  }
  
  /**
+  * A text that is no whole number gives -1, which every count's range check below refuses.
+  */
+ private int ParseCount (String CountString)
+ {
+  try
+   {
+    return Integer.parseInt (CountString);
+   }
+  catch (NumberFormatException e)
+   {
+    return -1;
+   }
+ }
+ 
+ /**
+  * Gives the next larger bitmask with as many bits set: the lowest run of set bits moves up by one
+  * place, and the rest of that run goes back to the bottom.
+  */
+ private long NextAxonUsedBits (long AxonUsedBits)
+ {
+  long LowestBit = AxonUsedBits & -AxonUsedBits;
+  long Carried = AxonUsedBits + LowestBit;
+  return Carried | (((Carried ^ AxonUsedBits) >>> 2) / LowestBit);
+ }
+ 
+ /**
   * Builds a unit as loose draw objects: a grid of delay nodes per axon, one pattern neuron for
   * each delay combination of each axon subset of size DendritesCount, and optional learning
   * neurons. Returns null if a heap check fails part way.
@@ -146,23 +172,23 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
       InterfaceCommentFieldRectangles[3].height = GridSizey * 3;
      }
    }
-  // Walks every axon subset as a bitmask and keeps only those with exactly DendritesCount bits
-  // set. AxonUsedSetIndex then gives each kept subset its own neuron column.
-  int LoopCount = (int) Math.pow (2, AxonCount);
+  // Walks the axon subsets with exactly DendritesCount bits set as bitmasks, in rising order.
+  // AxonUsedSetIndex then gives each kept subset its own neuron column.
+  long LoopCount = 1L << AxonCount;
   int AxonUsedSetIndex = 0;
   final int CheckHeapSizeStep = 100;
-  for (int AxonUsedBits=0; AxonUsedBits<LoopCount; AxonUsedBits++)
+  for (long AxonUsedBits=(1L << DendritesCount)-1; AxonUsedBits<LoopCount; AxonUsedBits=NextAxonUsedBits (AxonUsedBits))
    {
     int BitSetCount = 0;
     for (int m=0; m<AxonCount; m++)
-     if (0 != (AxonUsedBits & (1 << m)))
+     if (0 != (AxonUsedBits & (1L << m)))
       BitSetCount++;
     if (BitSetCount == DendritesCount)
      {
       boolean [] AxonUsed = new boolean [AxonCount];
       for (int m=0; m<AxonCount; m++)
        {
-        if (0 != (AxonUsedBits & (1 << m)))
+        if (0 != (AxonUsedBits & (1L << m)))
          AxonUsed[m] = true;
         else
          AxonUsed[m] = false;
@@ -326,7 +352,7 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
       String AxonCountString = Tools.ShowInputDialog ("ChaoticalANDDetectionUnit: Axon count?\r\n(how many pixels or words exist)");
       if (AxonCountString == null || AxonCountString.length() < 1)
        return;
-      final int AxonCount = Integer.parseInt (AxonCountString);
+      final int AxonCount = ParseCount (AxonCountString);
       // The compact form accepts up to 100 for each count. The object form below has tighter
       // limits, because its object count grows with the number of axon subsets times
       // (SuccessionLength+1)^DendritesCount.
@@ -338,7 +364,7 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
       String DendritesCountString = Tools.ShowInputDialog ("ChaoticalANDDetectionUnit: Dendrites count?\r\n(how many pixels or words required to make Neuron fire)");
       if (DendritesCountString == null || DendritesCountString.length() < 1)
        return;
-      final int DendritesCount = Integer.parseInt (DendritesCountString);
+      final int DendritesCount = ParseCount (DendritesCountString);
       if (DendritesCount < 1 || DendritesCount > AxonCount)
        {
         Tools.ShowMessageDialog (null, "DendritesCount must be between 1 and " + AxonCount + " (previously entered AxonCount)!"); 
@@ -347,7 +373,7 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
       String SuccessionLengthString = Tools.ShowInputDialog ("ChaoticalANDDetectionUnit: Succession length?\r\n(regards time, e.g. how many *additional*, consecutive IO program lines involved;\r\nuse 0 to recognize static patterns, like VisualField images)");
       if (SuccessionLengthString == null || SuccessionLengthString.length() < 1)
        return;
-      final int SuccessionLength = Integer.parseInt (SuccessionLengthString);
+      final int SuccessionLength = ParseCount (SuccessionLengthString);
       if (SuccessionLength < 0 || SuccessionLength > 100)
        {
         Tools.ShowMessageDialog (null, "SuccessionLength must be between 0 (only detect combinations) and 100!"); 
@@ -356,7 +382,7 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
       String LearningNeuronCountString = Tools.ShowInputDialog ("ChaoticalANDDetectionUnit: LearningNeuronCount count?\r\n(how many input patterns are to be each associated (AND-ed) with an additional excitement;\r\nserves as a kind of \"filter\": e.g. only those VisualField patterns are of interest\r\nwhich appear at the same time with an excited TextField containing \"this is a flower\")");
       if (LearningNeuronCountString == null || LearningNeuronCountString.length() < 1)
        return;
-      final int LearningNeuronCount = Integer.parseInt (LearningNeuronCountString);
+      final int LearningNeuronCount = ParseCount (LearningNeuronCountString);
       if (LearningNeuronCount < 0 || LearningNeuronCount > 100)
        {
         Tools.ShowMessageDialog (null, "LearningNeuronCount must be between 0 and 100!"); 
@@ -380,7 +406,7 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
       String AxonCountString = Tools.ShowInputDialog ("ChaoticalANDDetectionUnit: Axon count?\r\n(how many pixels or words exist;\r\nmind that more than 10 could be (very) resource-consuming)");
       if (AxonCountString == null || AxonCountString.length() < 1)
        return;
-      final int AxonCount = Integer.parseInt (AxonCountString);
+      final int AxonCount = ParseCount (AxonCountString);
       if (AxonCount < 1 || AxonCount > 50)
        {
         Tools.ShowMessageDialog (null, "AxonCount must be between 1 and 50!\r\nCombine CADU units if necessary (output of one is input of another)."); 
@@ -389,7 +415,7 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
       String DendritesCountString = Tools.ShowInputDialog ("ChaoticalANDDetectionUnit: Dendrites count?\r\n(how many pixels or words required to make Neuron fire)");
       if (DendritesCountString == null || DendritesCountString.length() < 1)
        return;
-      final int DendritesCount = Integer.parseInt (DendritesCountString);
+      final int DendritesCount = ParseCount (DendritesCountString);
       if (DendritesCount < 1 || DendritesCount > AxonCount)
        {
         Tools.ShowMessageDialog (null, "DendritesCount must be between 1 and " + AxonCount + " (previously entered AxonCount)!"); 
@@ -398,7 +424,7 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
       String SuccessionLengthString = Tools.ShowInputDialog ("ChaoticalANDDetectionUnit: Succession length?\r\n(regards time, e.g. how many *additional*, consecutive IO program lines involved;\r\nuse 0 to recognize static patterns, like VisualField images)");
       if (SuccessionLengthString == null || SuccessionLengthString.length() < 1)
        return;
-      final int SuccessionLength = Integer.parseInt (SuccessionLengthString);
+      final int SuccessionLength = ParseCount (SuccessionLengthString);
       // Grid rows equal the largest delay in ticks plus one, so this cap also bounds the node
       // grid.
       if (SuccessionLength < 0 || SuccessionLength > 5)
@@ -409,7 +435,7 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
       String LearningNeuronCountString = Tools.ShowInputDialog ("ChaoticalANDDetectionUnit: LearningNeuronCount count?\r\n(how many input patterns are to be each associated (AND-ed) with an additional excitement;\r\nserves as a kind of \"filter\": e.g. only those VisualField patterns are of interest\r\nwhich appear at the same time with an excited TextField containing \"this is a flower\")");
       if (LearningNeuronCountString == null || LearningNeuronCountString.length() < 1)
        return;
-      final int LearningNeuronCount = Integer.parseInt (LearningNeuronCountString);
+      final int LearningNeuronCount = ParseCount (LearningNeuronCountString);
       if (LearningNeuronCount < 0 || LearningNeuronCount > 50)
        {
         Tools.ShowMessageDialog (null, "LearningNeuronCount must be between 0 and 50!"); 

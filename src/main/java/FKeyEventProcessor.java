@@ -108,7 +108,7 @@ public class FKeyEventProcessor extends DrawObjectEventProcessor {
 
 	
 	/**
-	 * Uses the save dialog so a name can also be typed in. Returns "" on cancel, and callers test
+	 * The open dialog takes a typed name too. Returns "" on cancel, and callers test
 	 * the length before loading.
 	 */
 	private String PromptLoadFile(MainWindow.GUIElements GUIElements, LoadSaveManager LoadSaveManager, boolean LoadNewOrInsert) {
@@ -123,7 +123,7 @@ public class FKeyEventProcessor extends DrawObjectEventProcessor {
 		JFileChooser Dialog = new JFileChooser();
 		Dialog.setDialogTitle(DialogTitle);
 		Dialog.setCurrentDirectory(new File(Settings.GetWorkingDirectory()));
-		int DialogResult = Dialog.showSaveDialog(GUIElements.GetMainWindow());
+		int DialogResult = Dialog.showOpenDialog(GUIElements.GetMainWindow());
 		if (DialogResult == JFileChooser.APPROVE_OPTION) {
 			return Dialog.getSelectedFile().getAbsolutePath();
 		} else {

@@ -183,7 +183,7 @@ public class IOProgram {
       if (InBracesCount == 0) {
         IOProgramOriginal.append(IOProgramRaw.charAt(i));
       }
-      if (IOProgramRaw.charAt(i) == ']') {
+      if (IOProgramRaw.charAt(i) == ']' && InBracesCount > 0) {
         InBracesCount--;
       }
     }

@@ -88,9 +88,9 @@ public class MainWindow extends JFrame implements KeyListener,
 			// these static sizes.
 			MainWindow.this.UpdateMainWindowSizeInfo();
 			long DrawTimeAverage = 0;
-			// The sum covers entries 1 to 3 and is divided by 4. For example, 120 + 100 + 80 = 300
-			// gives 75 ms, which stays below the 100 ms threshold, so no wait cursor.
-			for (int m = DrawTime.length - 1; m >= 1; --m)
+			// The average of the last four paints. For example, 120 + 100 + 80 + 60 = 360 gives
+			// 90 ms, which stays below the 100 ms threshold, so no wait cursor.
+			for (int m = DrawTime.length - 1; m >= 0; --m)
 				DrawTimeAverage += DrawTime[m];
 			DrawTimeAverage /= DrawTime.length;
 			if (DrawTimeAverage >= DrawTimeMinForPatienceMessage)

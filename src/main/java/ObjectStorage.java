@@ -259,6 +259,9 @@ public class ObjectStorage
 			}
 
 			
+			AddedMainObject = JavaCADUNew;
+
+			
 			break;
 		case "Line":
 			// Connecting to a Neuron adds a fresh input field and node on every call, and the Line
@@ -1529,24 +1532,18 @@ public class ObjectStorage
 		//create object output stream
 		try (DataOutputStream output = new DataOutputStream(new BufferedOutputStream(new DeflaterOutputStream(new FileOutputStream(SavePath)))))
 		{
-			//get number of over all draw objects
-			int DrawObjectCount;
+			//get number of over all draw objects, counting those that the loop below writes
+			int DrawObjectCount = 0;
+
 			
-			if (SaveMultiSelectionOnly == false)
+			Iterator<DrawObject> i = DrawObjects.iterator();
+			
+			while (i.hasNext())
 			{
-				DrawObjectCount = DrawObjects.size();
-			}
-			else
-			{
-				DrawObjectCount = 0;
+				DrawObject drawObject = i.next();
 
 				
-				Iterator<DrawObject> i = DrawObjects.iterator();
-				
-				while (i.hasNext())
-				{
-					if (i.next().IsPartOfMultiSelection) { DrawObjectCount++;	}
-				}
+				if (IsObjectStateValid(drawObject) && (SaveMultiSelectionOnly == false || drawObject.IsPartOfMultiSelection)) { DrawObjectCount++;	}
 			}
 
 			
@@ -1563,7 +1560,7 @@ public class ObjectStorage
 			int DrawObjectsSavedCount = 0;
 			HashMap<DrawObject, Integer> DrawObjectsSaved = new HashMap<DrawObject, Integer>();
 			
-			Iterator<DrawObject> i = DrawObjects.iterator();
+			i = DrawObjects.iterator();
 
 			while (i.hasNext())
 			{

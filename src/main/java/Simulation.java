@@ -151,15 +151,18 @@ public class Simulation {
 		
 		// slow down simulation if wanted
 		
-		if (SlowDownDroppedTicksDesired > 0) {
-			// slow down (if wanted by program)
-			if (SlowDownDroppedTicksCurrent < SlowDownDroppedTicksDesired) {
-				// With a desired count of 2, ticks go skip, skip, process, so one tick in three
-				// does work.
-				SlowDownDroppedTicksCurrent++;
-				return;
-			} else {
-				SlowDownDroppedTicksCurrent = 0;
+		// Ticks run on threads of their own, so one at a time counts here.
+		synchronized (this) {
+			if (SlowDownDroppedTicksDesired > 0) {
+				// slow down (if wanted by program)
+				if (SlowDownDroppedTicksCurrent < SlowDownDroppedTicksDesired) {
+					// With a desired count of 2, ticks go skip, skip, process, so one tick in three
+					// does work.
+					SlowDownDroppedTicksCurrent++;
+					return;
+				} else {
+					SlowDownDroppedTicksCurrent = 0;
+				}
 			}
 		}
 	    // tryLock instead of lock: a tick arriving while another tick, pause or stop holds the
@@ -322,13 +325,14 @@ public class Simulation {
 	// start
 	
 	public void StartSimulation() {
+	    // A tick of the previous run may still hold the mutex; it is waited for, so that tick
+	    // unlocks the same mutex that it locked.
+	    TickTimerMutex.lock();
 		SimulationTickData = new SimulationTickData();
 		Ticker.Clear();
 		SlowDownDroppedTicksDesired = 0;
 		SlowDownDroppedTicksCurrent = 0;
 		
-	    TickTimerMutex = new ReentrantLock(); // "calling thread now owns" (=1) or "is unheld" (=0)
-	    
 	    // simulation timer definition
 	    TickTimerTask = new TimerTask() {
 	        @Override
@@ -341,6 +345,7 @@ public class Simulation {
         TickTimer = new Timer();
         TickTimerRunning = true;
         TickTimerEventsLostCount = 0;
+        TickTimerMutex.unlock();
         // Integer division gives a 33 ms period, slightly above 30 calls per second.
         TickTimer.schedule(TickTimerTask, 0, (1000 / TicksPerSecond)); // 30 calls/s
 	}

@@ -190,6 +190,9 @@ public class TextField extends DrawObject {
 				Strength = Simulation.GetTicksPerSecond() * 5;
 				ExcitementCurrent = 0.0;
 				ExcitementAddForNextTick = 0.0;
+			} else {
+				// toggled back before the countdown ended
+				Strength = 0;
 			}
 		}
 	}

@@ -40,6 +40,7 @@ public class TextFieldEventProcessor extends DrawObjectEventProcessor {
             }
             Reader.close();
         } catch (Exception ex) {
+            Tools.ShowMessageDialog(null, "Error creating TextFields: " + ex.getMessage());
         }
     }
 

@@ -63,11 +63,14 @@ public class TitleBarInfo {
      * Duplicates are detected by exact text, so re-adding a message that is already shown does not
      * restart its countdown.
      */
-    public void AddInfoText(String InfoText, boolean AutoRemove, boolean DelayedActivation, boolean ShowPending, boolean ShowWaitCursorUntilRemoved) {
+    public synchronized void AddInfoText(String InfoText, boolean AutoRemove, boolean DelayedActivation, boolean ShowPending, boolean ShowWaitCursorUntilRemoved) {
         // ignore if the same info msg is already present, otherwise reuse an emptied slot
+        if (InfoText.length() > 1000) InfoText = InfoText.substring(0, 1000) + "[...]";
         for (int i = 0; i < InfoMessages.size(); i++)
             if (InfoMessages.get(i).InfoText.equals(InfoText)) return;
         InfoMessage NewInfoElement = new InfoMessage(InfoText, AutoRemove, DelayedActivation, ShowPending, ShowWaitCursorUntilRemoved);
+        // A message without activation delay shows its wait cursor at once.
+        if (ShowWaitCursorUntilRemoved && !DelayedActivation) ShowWaitCursor();
         for (int i = 0; i < InfoMessages.size(); i++) {
             if (InfoMessages.get(i).InfoText.length() == 0) {
                 InfoMessages.set(i, NewInfoElement);
@@ -77,13 +80,14 @@ public class TitleBarInfo {
         InfoMessages.add(NewInfoElement);
     }
 
-    public void RemoveInfoText(String InfoText) {
+    public synchronized void RemoveInfoText(String InfoText) {
+        if (InfoText.length() > 1000) InfoText = InfoText.substring(0, 1000) + "[...]";
         for (int i = 0; i < InfoMessages.size(); i++) {
             if (InfoMessages.get(i).InfoText.length() > 0) {
                 String InfoTextWithoutPending = InfoMessages.get(i).InfoText;
                 if (InfoTextWithoutPending.contains("\u263A")) InfoTextWithoutPending = InfoTextWithoutPending.substring(0, InfoTextWithoutPending.length() - 4);
                 if (InfoTextWithoutPending.equals(InfoText)) {
-                    if (InfoMessages.get(i).ShowWaitCursorUntilRemoved) ShowDefaultCursor();
+                    if (InfoMessages.get(i).ShowWaitCursorUntilRemoved && InfoMessages.get(i).ActivationTicksRemaining <= 0) ShowDefaultCursor();
                     // Slots are emptied, not removed, so list indices stay stable and AddInfoText
                     // can reuse the slot.
                     InfoMessages.get(i).InfoText = "";
@@ -95,10 +99,10 @@ public class TitleBarInfo {
     /**
      * The match is a case-insensitive substring test, and every matching message is removed.
      */
-    public void RemoveInfoTextContaining(String InfoTextPart) {
+    public synchronized void RemoveInfoTextContaining(String InfoTextPart) {
         for (int i = 0; i < InfoMessages.size(); i++) {
             if (InfoMessages.get(i).InfoText.length() > 0 && InfoMessages.get(i).InfoText.toLowerCase().contains(InfoTextPart.toLowerCase())) {
-                if (InfoMessages.get(i).ShowWaitCursorUntilRemoved) ShowDefaultCursor();
+                if (InfoMessages.get(i).ShowWaitCursorUntilRemoved && InfoMessages.get(i).ActivationTicksRemaining <= 0) ShowDefaultCursor();
                 InfoMessages.get(i).InfoText = "";
             }
         }
@@ -121,7 +125,7 @@ public class TitleBarInfo {
     }
 
     // private
-    private void TitleBarInfoTick() {
+    private synchronized void TitleBarInfoTick() {
         for (int i = 0; i < InfoMessages.size(); i++) {
             if (InfoMessages.get(i).InfoText.length() > 0) {
                 // While the activation delay counts down, the message is hidden from the title.
@@ -151,7 +155,7 @@ public class TitleBarInfo {
     }
 
     // public
-    public void UpdateTitleBarInfo() {
+    public synchronized void UpdateTitleBarInfo() {
         ArrayList<String> TitleBarInfoMessages = new ArrayList<String>();
         // gather non empty info msgs
         for (int i = 0; i < InfoMessages.size(); i++) {

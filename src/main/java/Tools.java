@@ -33,7 +33,7 @@ public class Tools {
         Dialog.setDialogTitle(DialogTitle);
         Dialog.setCurrentDirectory(new File(DefaultDirectory));
         // Returns an empty string, never null, when the dialog is not approved.
-        int DialogResult = Dialog.showSaveDialog(null);
+        int DialogResult = Dialog.showOpenDialog(null);
         if (DialogResult == JFileChooser.APPROVE_OPTION) return Dialog.getSelectedFile().getAbsolutePath();
         else return "";
     }

@@ -537,6 +537,10 @@ class JobsTest
 			ui.WaitForTitle("3 Neurons generated");
 			Ui.AssertCount(3, ui.All(Neuron.class));
 			Ui.AssertCount(4, ui.All(CommentField.class));
+
+			ui.Act(() -> ui.CtrlKey(KeyEvent.VK_U), false, "35", "1", "0", "0"); // more axons than an int's bits
+			ui.WaitForTitle("35 Neurons generated");
+			Ui.AssertCount(38, ui.All(Neuron.class));
 		}
 	}
 

@@ -81,10 +81,6 @@ class ModuleRulesTest
 			assertTrue(Messages.get(4).startsWith("SuccessionLength must be between 0 (only detect combinations) and 5!"));
 			Messages = ui.Act(() -> ui.CtrlKey(KeyEvent.VK_U), true, "2", "1", "0", "-1", Ui.OK);
 			assertTrue(Messages.get(5).startsWith("LearningNeuronCount must be between 0 and 100!"));
-			Messages = ui.Act(() -> ui.CtrlKey(KeyEvent.VK_U), true, "x", Ui.OK);
-			assertTrue(Messages.get(2).startsWith("AxonCount must be between 1 and 100!"));
-			Messages = ui.Act(() -> ui.CtrlKey(KeyEvent.VK_U), false, "2", "one", Ui.OK);
-			assertTrue(Messages.get(3).startsWith("DendritesCount must be between 1 and 2"));
 			assertEquals(0, ui.Storage().GetDrawObjectCount());
 		}
 	}

@@ -121,17 +121,17 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
     int LearningNeuronPosy = Math.max (NeuronPosyMax, NodePosyMax) + NeuronSizey + GridSizey;
     Neuron LearningNeuron = new Neuron (new Point (Pos.x + n * (LearningNeuronSizex + GridSizex), LearningNeuronPosy));
     LearningNeuron.SetIsLearningNeuron (true);
-    LearningNeuron.AddProperty (1L);
+    LearningNeuron.AddProperty (DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE);
     CADUWidth = Math.max (CADUWidth, LearningNeuron.Pos.x + LearningNeuron.Size.x - Pos.x);
     CADUHeight = Math.max (CADUHeight, LearningNeuron.Pos.y + LearningNeuron.Size.y - Pos.y);
     NeuronOutputNode LearningNeuronOutputNode = LearningNeuron.AddOutputNode();
-    LearningNeuronOutputNode.AddProperty (1L);
+    LearningNeuronOutputNode.AddProperty (DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE);
     Neuron.NeuronInputDrawObjects LearningNeuronInputDrawObjects = LearningNeuron.AddInputFieldAndNode();
     // The learning neuron's first input is negative and is driven from its own interface node at
     // the top.
     LearningNeuronInputDrawObjects.GetField().ToggleIsNegative();
-    LearningNeuronInputDrawObjects.GetField().AddProperty (1L);
-    LearningNeuronInputDrawObjects.GetNode().AddProperty (1L);
+    LearningNeuronInputDrawObjects.GetField().AddProperty (DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE);
+    LearningNeuronInputDrawObjects.GetNode().AddProperty (DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE);
     CADUObjects.add (LearningNeuron);
     CADUObjects.add (LearningNeuronOutputNode);
     CADUObjects.add (LearningNeuronInputDrawObjects.GetField());
@@ -140,7 +140,7 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
     int LearningNeuronNegativeInputInterfaceNodex = Pos.x + AxonCount * GridSizex + GridSizex + n * GridSizex;
     Node LearningNeuronNegativeInputInterfaceNode = new Node (new Point (LearningNeuronNegativeInputInterfaceNodex, Pos.y));
     Line LearningNeuronNegativeInputInterfaceLine = new Line (LearningNeuronNegativeInputInterfaceNode, LearningNeuronInputDrawObjects.GetNode());
-    LearningNeuronNegativeInputInterfaceLine.AddProperty (1L);
+    LearningNeuronNegativeInputInterfaceLine.AddProperty (DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE);
     CADUObjects.add (LearningNeuronNegativeInputInterfaceNode);
     CADUObjects.add (LearningNeuronNegativeInputInterfaceLine);
     if (n == 0)
@@ -158,7 +158,7 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
     int InterfaceOutputNodex = Pos.x + AxonCount * GridSizex + GridSizex + LearningNeuronCount * GridSizex + GridSizex * 3 + n * GridSizex;
     Node LearningNeuronOutputInterfaceNode = new Node (new Point (InterfaceOutputNodex, Pos.y));
     Line LearningNeuronOutputInterfaceLine = new Line (LearningNeuronOutputNode, LearningNeuronOutputInterfaceNode);
-    LearningNeuronOutputInterfaceLine.AddProperty (1L);
+    LearningNeuronOutputInterfaceLine.AddProperty (DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE);
     CADUObjects.add (LearningNeuronOutputInterfaceNode);
     CADUObjects.add (LearningNeuronOutputInterfaceLine);
     if (n == 0)
@@ -206,9 +206,9 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
         int NeuronPosx = Pos.x + AxonCount * GridSizex + GridSizex + AxonUsedSetIndex * NeuronSizex * 2;
         int NeuronPosy = Pos.y + GridSizey * 2 + n * (NeuronSizey + GridSizey);
         Neurons[n] = new Neuron (new Point (NeuronPosx, NeuronPosy));
-        Neurons[n].AddProperty (1L);
+        Neurons[n].AddProperty (DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE);
         NeuronOutputNode neuronOutputNode = Neurons [n].AddOutputNode();
-        neuronOutputNode.AddProperty (1L);
+        neuronOutputNode.AddProperty (DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE);
         CADUObjects.add (Neurons[n]);
         CADUObjects.add (neuronOutputNode);
         CADUWidth = Math.max (CADUWidth, Neurons[n].Pos.x + Neurons[n].Size.x - Pos.x);
@@ -218,10 +218,10 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
         for (int l=0; l<LearningNeuronCount; l++)
          {
           Neuron.NeuronInputDrawObjects LearningNeuronInputDrawObjects = LearningNeurons[l].AddInputFieldAndNode();
-          LearningNeuronInputDrawObjects.GetField().AddProperty (1L);
-          LearningNeuronInputDrawObjects.GetNode().AddProperty (1L);
+          LearningNeuronInputDrawObjects.GetField().AddProperty (DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE);
+          LearningNeuronInputDrawObjects.GetNode().AddProperty (DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE);
           Line line = new Line (neuronOutputNode, LearningNeuronInputDrawObjects.GetNode());
-          line.AddProperty (1L);
+          line.AddProperty (DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE);
           CADUObjects.add (LearningNeuronInputDrawObjects.GetField());
           CADUObjects.add (LearningNeuronInputDrawObjects.GetNode());
           CADUObjects.add (line);
@@ -253,12 +253,12 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
             // Rounds up so that DendritesCount inputs together reach at least the maximum. If the
             // maximum were 10 with 3 dendrites, each input gets 4 and all three sum to 12.
             ConnectionNeuronInputFieldAndNode.GetField().SetStrength ((int) Math.ceil (((double) ConnectionNeuron.GetStrengthMax()) / DendritesCount));
-            ConnectionNeuronInputFieldAndNode.GetField().AddProperty (1L);
-            ConnectionNeuronInputFieldAndNode.GetNode().AddProperty (1L);
+            ConnectionNeuronInputFieldAndNode.GetField().AddProperty (DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE);
+            ConnectionNeuronInputFieldAndNode.GetNode().AddProperty (DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE);
             CADUObjects.add (ConnectionNeuronInputFieldAndNode.GetField());
             CADUObjects.add (ConnectionNeuronInputFieldAndNode.GetNode());
             Line ConnectionLine = new Line (ConnectionNode, ConnectionNeuronInputFieldAndNode.GetNode());
-            ConnectionLine.AddProperty (1L);
+            ConnectionLine.AddProperty (DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE);
             CADUObjects.add (ConnectionLine);
            }
          }
@@ -312,7 +312,7 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
     for (int m=0; m<CommentFieldDrawObjects.size(); m++)
      {
       if (!(CommentFieldDrawObjects.get (m) instanceof TextField))
-       CommentFieldDrawObjects.get (m).AddProperty (1L);
+       CommentFieldDrawObjects.get (m).AddProperty (DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE);
       else
        {
         // Rectangle 1 labels the axon inputs, 2 the learning neurons' negative inputs, and 3 the

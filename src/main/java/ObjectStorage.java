@@ -516,7 +516,7 @@ public class ObjectStorage
 
 				
 				//skip objects with reduced draw order whose first property bit is set
-				if (o.IsReducedDrawOrderEnabled() && ((o.GetProperties() & 1L) != 0)) { continue; }
+				if (o.IsReducedDrawOrderEnabled() && ((o.GetProperties() & DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE) != 0)) { continue; }
 
 			
 				if (o.IsLine() == true) { o.Draw(g); }
@@ -532,7 +532,7 @@ public class ObjectStorage
 
 				
 				//skip objects with reduced draw order whose first property bit is set
-				if (o.IsReducedDrawOrderEnabled() && ((o.GetProperties() & 1L) != 0)) { continue; }
+				if (o.IsReducedDrawOrderEnabled() && ((o.GetProperties() & DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE) != 0)) { continue; }
 
 				
 				if (o.IsLine() == false) { o.Draw(g); }
@@ -548,7 +548,7 @@ public class ObjectStorage
 
 				
 				//skip objects with reduced draw order whose first property bit is set
-				if (o.IsReducedDrawOrderEnabled() && ((o.GetProperties() & 1L) != 0)) { continue; }
+				if (o.IsReducedDrawOrderEnabled() && ((o.GetProperties() & DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE) != 0)) { continue; }
 
 				
 				o.DrawFinal(g);
@@ -570,7 +570,7 @@ public class ObjectStorage
 	
 				
 				//skip objects with reduced draw order whose first property bit is set
-				if (o.IsReducedDrawOrderEnabled() && ((o.GetProperties() & 1L) != 0)) { continue; }
+				if (o.IsReducedDrawOrderEnabled() && ((o.GetProperties() & DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE) != 0)) { continue; }
 
 			
 				o.Draw(g);
@@ -586,7 +586,7 @@ public class ObjectStorage
 
 				
 				//skip objects with reduced draw order whose first property bit is set
-				if (o.IsReducedDrawOrderEnabled() && ((o.GetProperties() & 1L) != 0)) { continue; }
+				if (o.IsReducedDrawOrderEnabled() && ((o.GetProperties() & DrawObject.PROPERTY_DONT_DRAW_IN_REDUCED_DRAWING_MODE) != 0)) { continue; }
 
 				
 				o.DrawFinal(g);

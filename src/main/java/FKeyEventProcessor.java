@@ -12,8 +12,8 @@ import javax.swing.JFileChooser;
 
 public class FKeyEventProcessor extends DrawObjectEventProcessor {
 
-	private final String SimulationTitleBarInfo1 = "Manual Activation (Space)";
-	private final String SimulationTitleBarInfo2 = "Simulation Running";
+	private final String ManualActivationTitleBarInfo = "Manual Activation (Space)";
+	private final String SimulationRunningTitleBarInfo = "Simulation Running";
 
 	private final String SaveEmptyFileErrorMessage = "Error saving file: you cannot override the empty file - just load it (F1) to begin a new project from scratch and then save it (F3) with a different name.";
 
@@ -287,9 +287,9 @@ public class FKeyEventProcessor extends DrawObjectEventProcessor {
 		GUIElements.GetIOPanel().GetIOTextArea().setEditable(false);
 		IOProgram.StartExecution(GUIElements, ObjectStorage, ManualActivationOnly);
 		if (ManualActivationOnly) {
-			GUIElements.GetMainWindow().GetTitleBarInfo().AddInfoText(SimulationTitleBarInfo1, false, false, true, false);
+			GUIElements.GetMainWindow().GetTitleBarInfo().AddInfoText(ManualActivationTitleBarInfo, false, false, true, false);
 		} else {
-			GUIElements.GetMainWindow().GetTitleBarInfo().AddInfoText(SimulationTitleBarInfo2, false, false, true, false);
+			GUIElements.GetMainWindow().GetTitleBarInfo().AddInfoText(SimulationRunningTitleBarInfo, false, false, true, false);
 		}
 	}
 
@@ -304,8 +304,8 @@ public class FKeyEventProcessor extends DrawObjectEventProcessor {
 		GUIElements.GetIOPanel().GetIOTextArea().setVisible(true);
 		GUIElements.GetIOPanel().GetIOTextArea().setEditable(true);
 		GUIElements.GetIOPanel().GetIOTextArea().getCaret().setVisible(true);
-		GUIElements.GetMainWindow().GetTitleBarInfo().RemoveInfoText(SimulationTitleBarInfo1);
-		GUIElements.GetMainWindow().GetTitleBarInfo().RemoveInfoText(SimulationTitleBarInfo2);
+		GUIElements.GetMainWindow().GetTitleBarInfo().RemoveInfoText(ManualActivationTitleBarInfo);
+		GUIElements.GetMainWindow().GetTitleBarInfo().RemoveInfoText(SimulationRunningTitleBarInfo);
 	}
 
 	
@@ -531,7 +531,7 @@ public class FKeyEventProcessor extends DrawObjectEventProcessor {
 								
 								ObjectStorage.AddObjectDirectly(InputDrawObjects.GetField());
 								ObjectStorage.AddObjectDirectly(InputDrawObjects.GetNode());
-								CopyAndPasteEndDrawObjects.add((DrawObject)(InputDrawObjects.GetNode()));
+								CopyAndPasteEndDrawObjects.add(InputDrawObjects.GetNode());
 							}
 							for (int i=0; i<CopyAndPasteStartDrawObjects.size(); i++) {
 								Line line = new Line(CopyAndPasteStartDrawObjects.get(i), CopyAndPasteEndDrawObjects.get(i));
@@ -567,10 +567,10 @@ public class FKeyEventProcessor extends DrawObjectEventProcessor {
 			
 			if ( KeyEventProcessor.IsKeyCodePressed(KeyEvent.VK_F10) ) {
 			
-				boolean IPanelVisible = GUIElements.GetIOPanel().isVisible();
-				IPanelVisible = NOT(IPanelVisible);
-				GUIElements.GetIOPanel().setVisible(IPanelVisible);
-				if (IPanelVisible) {
+				boolean IOPanelVisible = GUIElements.GetIOPanel().isVisible();
+				IOPanelVisible = NOT(IOPanelVisible);
+				GUIElements.GetIOPanel().setVisible(IOPanelVisible);
+				if (IOPanelVisible) {
 					GUIElements.GetIOPanel().requestFocus();
 					GUIElements.GetMainWindow().GetTitleBarInfo().AddInfoText("F11 or F12", true, true, false, false);
 				} else {
@@ -732,8 +732,6 @@ public class FKeyEventProcessor extends DrawObjectEventProcessor {
 		String EmptyNCIDEFilePath = (WorkingDirectory + "/empty.ncide").replaceAll("//", "/");
 
         if (NOT(new File(EmptyNCIDEFilePath).exists())) {
-        	ArrayList<DrawObject> EmptyDrawObjects = new ArrayList<DrawObject>();
-        	EmptyDrawObjects.clear();
     		ObjectStorage.SaveEmptyFile(EmptyNCIDEFilePath);
         }
 	}

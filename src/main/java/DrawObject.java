@@ -105,32 +105,30 @@ public class DrawObject
 
 		if(POnGrid.x < 0)
 		{
-			// The half-grid offset comes from GridSizex and GridSizey while the modulo uses the
-			// literal 50, so the grid size appears in both places.
 			POnGrid.x -= GridSizex/2;
 			POnGrid.x = -POnGrid.x;
 			// Java's % keeps the dividend's sign, so negative coordinates are negated first.
 			// Rounding is then to the nearest 50, halves away from zero: 24 gives 0, 25 gives 50,
 			// -25 gives -50.
-			POnGrid.x -= POnGrid.x % 50;
+			POnGrid.x -= POnGrid.x % GridSizex;
 			POnGrid.x = -POnGrid.x;
 		}
 		else
 		{
 			POnGrid.x += GridSizex/2;
-			POnGrid.x -= POnGrid.x % 50;
+			POnGrid.x -= POnGrid.x % GridSizex;
 		}
 		if(POnGrid.y < 0)
 		{
 			POnGrid.y -= GridSizey/2;
 			POnGrid.y = -POnGrid.y;
-			POnGrid.y -= POnGrid.y % 50;
+			POnGrid.y -= POnGrid.y % GridSizey;
 			POnGrid.y = -POnGrid.y;
 		}
 		else
 		{
 			POnGrid.y += GridSizey/2;
-			POnGrid.y -= POnGrid.y % 50;
+			POnGrid.y -= POnGrid.y % GridSizey;
 		}
 
 		return POnGrid;
@@ -179,7 +177,7 @@ public class DrawObject
 
 	static Point ZoomAmount(Point p)
 	{
-		return new Point(ZoomAmountX(p.x), ZoomAmountX(p.y));
+		return new Point(ZoomAmountX(p.x), ZoomAmountY(p.y));
 	}
 
 	static int ZoomAmountX(int x)
@@ -399,7 +397,7 @@ public class DrawObject
 		// 50 ms, and 1000 ms then gives 0.05, so full excitement decays in 20 ticks. The tick
 		// length is integer-divided (30 ticks gives 33 ms), and a full-loss time of 0 yields
 		// infinite loss.
-		ExcitementLossPerTick = 1*((double)TickLengthInMilliseconds/MillisecondsUntilFullLoss);
+		ExcitementLossPerTick = (double)TickLengthInMilliseconds/MillisecondsUntilFullLoss;
 	}
 
 	protected boolean IsActivated()

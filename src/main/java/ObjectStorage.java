@@ -1080,10 +1080,7 @@ public class ObjectStorage
 				DrawObject n = null;
 
 				
-				String s = ClassName;
-
-			
-				switch (s)
+				switch (ClassName)
 				{
 				case "Line":
 					//create object with Start and End objects set to null, they are set after loading
@@ -1513,9 +1510,6 @@ public class ObjectStorage
 	public LoadSaveDataEx SaveEmptyFile(String EmptyFilePath)
 	{
 		ArrayList<DrawObject> EmptyDrawObjects = new ArrayList<DrawObject>();
-
-		
-		EmptyDrawObjects.clear();
 
 		
 		return SaveToFile(EmptyFilePath, false, EmptyDrawObjects, new LoadSaveDataEx(true, "", "", 1.0));

@@ -237,7 +237,7 @@ public class JavaCADU extends DrawObject {
 
     // Integer division, so the display shows whole IO lines only.
     DrawString(g, StrengthMax / Simulation.TicksPerIOTextAreaLine()+" IO lines", Pos.x + 6, Pos.y + InputNodes.size() *20 + 20 + LearningNodes.size() *20 + 20 + 50);
-    DrawString(g, "regarded",+ Pos.x + 6, Pos.y + InputNodes.size() *20 + 20 + LearningNodes.size() *20 + 20 + 50 + 12);
+    DrawString(g, "regarded", Pos.x + 6, Pos.y + InputNodes.size() *20 + 20 + LearningNodes.size() *20 + 20 + 50 + 12);
     DrawString(g, "at once", Pos.x + 6, Pos.y + InputNodes.size() *20 + 20 + LearningNodes.size() *20 + 20 + 50 + 12 + 12);
 
     SetColor(g, Color.BLACK);
@@ -322,19 +322,19 @@ public class JavaCADU extends DrawObject {
 
   public ArrayList<DrawObject> GetChildDrawObjects() {
     ArrayList<DrawObject> ChildDrawObjects = new ArrayList<DrawObject>();
-    Iterator inputNodeIterator = InputNodes.iterator();
+    Iterator<JavaCADUInputNode> inputNodeIterator = InputNodes.iterator();
     while (inputNodeIterator.hasNext()) {
-      JavaCADUInputNode inputNode = (JavaCADUInputNode) inputNodeIterator.next();
+      JavaCADUInputNode inputNode = inputNodeIterator.next();
       ChildDrawObjects.add(inputNode);
     }
-    Iterator learningNodeIterator = LearningNodes.iterator();
+    Iterator<JavaCADULearningNode> learningNodeIterator = LearningNodes.iterator();
     while (learningNodeIterator.hasNext()) {
-      JavaCADULearningNode learningNode = (JavaCADULearningNode) learningNodeIterator.next();
+      JavaCADULearningNode learningNode = learningNodeIterator.next();
       ChildDrawObjects.add(learningNode);
     }
-    Iterator outputNodeIterator = OutputNodes.iterator();
+    Iterator<JavaCADUOutputNode> outputNodeIterator = OutputNodes.iterator();
     while (outputNodeIterator.hasNext()) {
-      JavaCADUOutputNode outputNode = (JavaCADUOutputNode) outputNodeIterator.next();
+      JavaCADUOutputNode outputNode = outputNodeIterator.next();
       ChildDrawObjects.add(outputNode);
     }
     return (ChildDrawObjects);
@@ -352,19 +352,19 @@ public class JavaCADU extends DrawObject {
   }
 
   public void Move(Point MoveAmount) {
-    Iterator inputNodeIterator = InputNodes.iterator();
+    Iterator<JavaCADUInputNode> inputNodeIterator = InputNodes.iterator();
     while (inputNodeIterator.hasNext()) {
-      JavaCADUInputNode inputNode = (JavaCADUInputNode) inputNodeIterator.next();
+      JavaCADUInputNode inputNode = inputNodeIterator.next();
       inputNode.Move(MoveAmount);
     }
-    Iterator learningNodeIterator = LearningNodes.iterator();
+    Iterator<JavaCADULearningNode> learningNodeIterator = LearningNodes.iterator();
     while (learningNodeIterator.hasNext()) {
-      JavaCADULearningNode learningNode = (JavaCADULearningNode) learningNodeIterator.next();
+      JavaCADULearningNode learningNode = learningNodeIterator.next();
       learningNode.Move(MoveAmount);
     }
-    Iterator outputNodeIterator = OutputNodes.iterator();
+    Iterator<JavaCADUOutputNode> outputNodeIterator = OutputNodes.iterator();
     while (outputNodeIterator.hasNext()) {
-      JavaCADUOutputNode outputNode = (JavaCADUOutputNode) outputNodeIterator.next();
+      JavaCADUOutputNode outputNode = outputNodeIterator.next();
       outputNode.Move(MoveAmount);
     }
     Pos.x += MoveAmount.x;
@@ -409,19 +409,19 @@ public class JavaCADU extends DrawObject {
   public void SetHighlighted(boolean IsHighlightedNew) {
     // first take over yourself, and then all children
     IsHighlighted = IsHighlightedNew;
-    Iterator inputNodeIterator = InputNodes.iterator();
+    Iterator<JavaCADUInputNode> inputNodeIterator = InputNodes.iterator();
     while (inputNodeIterator.hasNext()) {
-      JavaCADUInputNode inputNode = (JavaCADUInputNode) inputNodeIterator.next();
+      JavaCADUInputNode inputNode = inputNodeIterator.next();
       inputNode.SetHighlighted(IsHighlighted);
     }
-    Iterator learningNodeIterator = LearningNodes.iterator();
+    Iterator<JavaCADULearningNode> learningNodeIterator = LearningNodes.iterator();
     while (learningNodeIterator.hasNext()) {
-      JavaCADULearningNode learningNode = (JavaCADULearningNode) learningNodeIterator.next();
+      JavaCADULearningNode learningNode = learningNodeIterator.next();
       learningNode.SetHighlighted(IsHighlighted);
     }
-    Iterator outputNodeIterator = OutputNodes.iterator();
+    Iterator<JavaCADUOutputNode> outputNodeIterator = OutputNodes.iterator();
     while (outputNodeIterator.hasNext()) {
-      JavaCADUOutputNode outputNode = (JavaCADUOutputNode) outputNodeIterator.next();
+      JavaCADUOutputNode outputNode = outputNodeIterator.next();
       outputNode.SetHighlighted(IsHighlighted);
     }
   }
@@ -429,19 +429,19 @@ public class JavaCADU extends DrawObject {
   public void SetPartOfMultiSelection(boolean IsPartNew) {
     // first take over yourself, and then all children
     IsPartOfMultiSelection = IsPartNew;
-    Iterator inputNodeIterator = InputNodes.iterator();
+    Iterator<JavaCADUInputNode> inputNodeIterator = InputNodes.iterator();
     while (inputNodeIterator.hasNext()) {
-      JavaCADUInputNode inputNode = (JavaCADUInputNode) inputNodeIterator.next();
+      JavaCADUInputNode inputNode = inputNodeIterator.next();
       inputNode.SetPartOfMultiSelection(IsPartOfMultiSelection);
     }
-    Iterator learningNodeIterator = LearningNodes.iterator();
+    Iterator<JavaCADULearningNode> learningNodeIterator = LearningNodes.iterator();
     while (learningNodeIterator.hasNext()) {
-      JavaCADULearningNode learningNode = (JavaCADULearningNode) learningNodeIterator.next();
+      JavaCADULearningNode learningNode = learningNodeIterator.next();
       learningNode.SetPartOfMultiSelection(IsPartOfMultiSelection);
     }
-    Iterator outputNodeIterator = OutputNodes.iterator();
+    Iterator<JavaCADUOutputNode> outputNodeIterator = OutputNodes.iterator();
     while (outputNodeIterator.hasNext()) {
-      JavaCADUOutputNode outputNode = (JavaCADUOutputNode) outputNodeIterator.next();
+      JavaCADUOutputNode outputNode = outputNodeIterator.next();
       outputNode.SetPartOfMultiSelection(IsPartOfMultiSelection);
     }
   }

@@ -150,12 +150,12 @@ public class IOProgram {
     IOProgramLineExecutedCurrent = 0;
   }
 
-  public void SetTickLostCount(int SetTickLostCountNew) {
-    if (SetTickLostCountNew >= 0) {
+  public void SetTickLostCount(int TickLostCountNew) {
+    if (TickLostCountNew >= 0) {
       // first remove any earlier info text about ticks being delayed
       GUIElements.GetMainWindow().GetTitleBarInfo().RemoveInfoTextContaining(" ticks delayed");
       GUIElements.GetMainWindow().GetTitleBarInfo().AddInfoText(
-        + SetTickLostCountNew + " ticks delayed",
+        TickLostCountNew + " ticks delayed",
         true, false, false, false
       );
     } else {

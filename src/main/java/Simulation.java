@@ -103,8 +103,6 @@ public class Simulation {
 	
 	private void ProcessActivatedObjects() {
 
-		String TextFieldTextLast = "";
-		
 		// react on changed TextFields
 		ArrayList<DrawObject> ActivatedTextFields = ObjectStorage.GetActivatedObjects(new TextField(new Point(0, 0)));
 		for (Iterator<DrawObject> i = ActivatedTextFields.iterator(); i.hasNext();) {
@@ -120,9 +118,6 @@ public class Simulation {
 					// found hormone signal definition substring
 					ObjectStorage.UpdateHormoneStrengthForAll(Neuron.ExtractHormoneName(TextFieldText), Neuron.ExtractHormoneStrength(TextFieldText));
 				}
-				
-				TextFieldText.equals(TextFieldTextLast);
-				TextFieldTextLast = TextFieldText;
 			}
 		}			
 
@@ -194,7 +189,7 @@ public class Simulation {
 			int IOProgramLineExecutedCurrent;
 			while (true) {
 				// Current line is TickCount / 6, capped at 1,000,000; e.g. TickCount 20 is line 3.
-				IOProgramLineExecutedCurrent = (int) Math.min(SimulationIOProgramLineNumberMax, (SimulationTickData.TickCount / TicksPerIOTextAreaLine));
+				IOProgramLineExecutedCurrent = Math.min(SimulationIOProgramLineNumberMax, (SimulationTickData.TickCount / TicksPerIOTextAreaLine));
 				IOProgram.SetIOProgramLineExecutedCurrent(IOProgramLineExecutedCurrent);
 
 				// IO lines are only read on tick counts that are multiples of 6; each "// " line

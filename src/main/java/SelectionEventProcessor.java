@@ -18,10 +18,10 @@ public class SelectionEventProcessor extends DrawObjectEventProcessor {
 			GUIElements.GetMainWindow().DoRedraw();
 			}
 		}
-	public void TryProcessUserMouseAction(MainWindow.GUIElements GUIElements1, KeyEventProcessor KeyEventProcessor,
-										  MouseEventProcessor MouseEventProcessor, ObjectStorage ObjectStorage1,
+	public void TryProcessUserMouseAction(MainWindow.GUIElements GUIElements, KeyEventProcessor KeyEventProcessor,
+										  MouseEventProcessor MouseEventProcessor, ObjectStorage ObjectStorage,
 										  IOProgram IOProgram) {
-		if (! MouseEventsToBeProcessed(GUIElements1)) return;
+		if (! MouseEventsToBeProcessed(GUIElements)) return;
 		// Hovering with no button held forgets the grab offset, so the next press measures it
 		// anew.
 		if (MouseEventProcessor.IsMouseMoved() && NOT(MouseEventProcessor.AnyButtonPressed())) SingleSelectedObjectOffset = null;
@@ -29,10 +29,10 @@ public class SelectionEventProcessor extends DrawObjectEventProcessor {
 		// object under the cursor.
 		if (NOT(MouseEventProcessor.IsMouseDragged()) && MouseEventProcessor.AnyButtonPressed()) {
 			var SingleSelectedObjectOld = SingleSelectedObject;
-			SingleSelectedObject = ObjectStorage1.TrySelectDrawObject(DrawObject.UnZoomPoint(MouseEventProcessor.GetMousePosPoint(GUIElements1.GetMainWindow())));
+			SingleSelectedObject = ObjectStorage.TrySelectDrawObject(DrawObject.UnZoomPoint(MouseEventProcessor.GetMousePosPoint(GUIElements.GetMainWindow())));
 			if (DEFINED(SingleSelectedObject) &&
 				SingleSelectedObject != SingleSelectedObjectOld) { // nur bei neuer selektion neu zeichnen
-				GUIElements1.GetMainWindow().DoRedraw();
+				GUIElements.GetMainWindow().DoRedraw();
 				}
 			}
 		// The offset is taken once per press. Without it the grabbed object would jump so that its
@@ -40,35 +40,35 @@ public class SelectionEventProcessor extends DrawObjectEventProcessor {
 		if (MouseEventProcessor.IsLeftButtonDown() && DEFINED(SingleSelectedObject) && UNDEFINED(SingleSelectedObjectOffset)) SingleSelectedObjectOffset =
 																											   Tools.SubtractPoints(
 																												   DrawObject.UnZoomPoint(MouseEventProcessor.GetMousePosPoint(
-																													   GUIElements1.GetMainWindow())), SingleSelectedObject.Pos);
+																													   GUIElements.GetMainWindow())), SingleSelectedObject.Pos);
 		// erstelle selectionstart oder aktualisiere selectionend
 		if (MouseEventProcessor.IsLeftButtonDown() && NOT(KeyEventProcessor.IsControlPressed()) &&
 			KeyEventProcessor.IsShiftPressed()) {
 			// Shift+left: the first event starts a zero-size rectangle and clears the single
 			// selection so it is not dragged as well.
 			if (UNDEFINED(Selection)) {
-				ObjectStorage1.UnSetPartOfMultiSelectionForAllObjects();
+				ObjectStorage.UnSetPartOfMultiSelectionForAllObjects();
 				NearObject = UNDEFINED;
 				SingleSelectedObject = UNDEFINED;
 				SingleSelectedObjectOffset = UNDEFINED_POINT;
-				Selection = new Selection(DrawObject.UnZoomPoint(MouseEventProcessor.GetMousePosPoint(GUIElements1.GetMainWindow())));
+				Selection = new Selection(DrawObject.UnZoomPoint(MouseEventProcessor.GetMousePosPoint(GUIElements.GetMainWindow())));
 				Selection.SetEndPoint(
-					DrawObject.UnZoomPoint(MouseEventProcessor.GetMousePosPoint(GUIElements1.GetMainWindow())));
-				ObjectStorage1.AddObjectDirectly(Selection);
-				GUIElements1.GetMainWindow().DoRedraw();
+					DrawObject.UnZoomPoint(MouseEventProcessor.GetMousePosPoint(GUIElements.GetMainWindow())));
+				ObjectStorage.AddObjectDirectly(Selection);
+				GUIElements.GetMainWindow().DoRedraw();
 				}
 			else {
-				var EndPointNew = DrawObject.UnZoomPoint(MouseEventProcessor.GetMousePosPoint(GUIElements1.GetMainWindow()));
+				var EndPointNew = DrawObject.UnZoomPoint(MouseEventProcessor.GetMousePosPoint(GUIElements.GetMainWindow()));
 				if (EndPointNew != Selection.GetEndPoint()) {
 					Selection.SetEndPoint(EndPointNew);
-					var MultiSelectionObjects = ObjectStorage1.GetSelectionObjects(Selection.Pos, Selection.Size);
+					var MultiSelectionObjects = ObjectStorage.GetSelectionObjects(Selection.Pos, Selection.Size);
 					// Clearing first and then marking drops objects the shrinking rectangle has
 					// left.
-					ObjectStorage1.UnSetPartOfMultiSelectionForAllObjects();
+					ObjectStorage.UnSetPartOfMultiSelectionForAllObjects();
 					for (var i = 0; i < MultiSelectionObjects.size(); i++) { // zuerst alle zurücksetzen, dann die im rechteck setzen
 						MultiSelectionObjects.get(i).SetPartOfMultiSelection(true);
 						}
-					GUIElements1.GetMainWindow().DoRedraw();
+					GUIElements.GetMainWindow().DoRedraw();
 					}
 				}
 			// Forgetting the last position keeps a following drag from applying a stale jump.
@@ -79,11 +79,11 @@ public class SelectionEventProcessor extends DrawObjectEventProcessor {
 			if (DEFINED(SingleSelectedObject) && SingleSelectedObject.CanBeSelectedByUser()) {
 				if (NOT(SingleSelectedObject.IsPartOfMultiSelection())) {
 					SingleSelectedObject.SetPartOfMultiSelection(true);
-					GUIElements1.GetMainWindow().DoRedraw();
+					GUIElements.GetMainWindow().DoRedraw();
 					}
 				else {
 					SingleSelectedObject.SetPartOfMultiSelection(false);
-					GUIElements1.GetMainWindow().DoRedraw();
+					GUIElements.GetMainWindow().DoRedraw();
 					}
 				}
 			// Moves by the difference of grid-aligned positions, so nothing moves until the cursor
@@ -91,15 +91,15 @@ public class SelectionEventProcessor extends DrawObjectEventProcessor {
 			if (DEFINED(MoveMousePosLast)) {
 				Point MousePosLastAligned = DrawObject.AlignOnGrid(DrawObject.UnZoomPoint(MoveMousePosLast));
 				Point MousePosAligned =
-					DrawObject.AlignOnGrid(DrawObject.UnZoomPoint(MouseEventProcessor.GetMousePosPoint(GUIElements1.GetMainWindow())));
+					DrawObject.AlignOnGrid(DrawObject.UnZoomPoint(MouseEventProcessor.GetMousePosPoint(GUIElements.GetMainWindow())));
 				if (MousePosAligned.x != MousePosLastAligned.x || MousePosAligned.y != MousePosLastAligned.y) {
-					ObjectStorage1.MoveMultiSelection(Tools.SubtractPoints(MousePosAligned, MousePosLastAligned));
-					GUIElements1.GetMainWindow().DoRedraw();
+					ObjectStorage.MoveMultiSelection(Tools.SubtractPoints(MousePosAligned, MousePosLastAligned));
+					GUIElements.GetMainWindow().DoRedraw();
 					}
 				}
 			// Stores the raw position. Unzooming and alignment are applied to both points only
 			// when they are compared.
-			MoveMousePosLast = MouseEventProcessor.GetMousePosPoint(GUIElements1.GetMainWindow()); // move using mouse difference
+			MoveMousePosLast = MouseEventProcessor.GetMousePosPoint(GUIElements.GetMainWindow()); // move using mouse difference
 																								// direction and not calculating absolute
 																								// positions from scratch
 			}
@@ -109,50 +109,50 @@ public class SelectionEventProcessor extends DrawObjectEventProcessor {
 				if (DEFINED(MoveMousePosLast)) {
 					Point MousePosLastAligned = DrawObject.AlignOnGrid(DrawObject.UnZoomPoint(MoveMousePosLast));
 					Point MousePosAligned =
-						DrawObject.AlignOnGrid(DrawObject.UnZoomPoint(MouseEventProcessor.GetMousePosPoint(GUIElements1.GetMainWindow())));
+						DrawObject.AlignOnGrid(DrawObject.UnZoomPoint(MouseEventProcessor.GetMousePosPoint(GUIElements.GetMainWindow())));
 					if (MousePosAligned.x != MousePosLastAligned.x || MousePosAligned.y != MousePosLastAligned.y) {
-						ObjectStorage1.MoveMultiSelection(Tools.SubtractPoints(MousePosAligned, MousePosLastAligned));
-						GUIElements1.GetMainWindow().DoRedraw();
+						ObjectStorage.MoveMultiSelection(Tools.SubtractPoints(MousePosAligned, MousePosLastAligned));
+						GUIElements.GetMainWindow().DoRedraw();
 						}
 					}
 				}
 			else if (DEFINED(SingleSelectedObject) && SingleSelectedObject.CanBeMovedByUser()) {
 				// Keeps the grab offset, so the object follows the cursor from where it was
 				// picked. SetPos still aligns the result to the grid.
-				var PosNew = Tools.SubtractPoints(DrawObject.UnZoomPoint(MouseEventProcessor.GetMousePosPoint(GUIElements1.GetMainWindow())),
+				var PosNew = Tools.SubtractPoints(DrawObject.UnZoomPoint(MouseEventProcessor.GetMousePosPoint(GUIElements.GetMainWindow())),
 												  SingleSelectedObjectOffset);
 				if (PosNew.x != SingleSelectedObject.Pos.x || PosNew.y != SingleSelectedObject.Pos.y) {
 					SingleSelectedObject.SetPos(PosNew);
 					LineStart = UNDEFINED;
-					GUIElements1.GetMainWindow().DoRedraw();
+					GUIElements.GetMainWindow().DoRedraw();
 					}
 				}
 			MoveMousePosLast = MouseEventProcessor.GetMousePosPoint(
-				GUIElements1.GetMainWindow()); // verschieben über unterschied anstatt absolute positionsberechnung
+				GUIElements.GetMainWindow()); // verschieben über unterschied anstatt absolute positionsberechnung
 			}
 		// move all objects = move all
 		if (MouseEventProcessor.IsRightButtonDown()) {
 			if (DEFINED(MoveMousePosLast)) {
 				Point MousePosLastAligned = DrawObject.AlignOnGrid(DrawObject.UnZoomPoint(MoveMousePosLast));
 				Point MousePosAligned =
-					DrawObject.AlignOnGrid(DrawObject.UnZoomPoint(MouseEventProcessor.GetMousePosPoint(GUIElements1.GetMainWindow())));
+					DrawObject.AlignOnGrid(DrawObject.UnZoomPoint(MouseEventProcessor.GetMousePosPoint(GUIElements.GetMainWindow())));
 				if (MousePosAligned.x != MousePosLastAligned.x || MousePosAligned.y != MousePosLastAligned.y) {
-					ObjectStorage1.MoveAll(Tools.SubtractPoints(MousePosAligned, MousePosLastAligned));
+					ObjectStorage.MoveAll(Tools.SubtractPoints(MousePosAligned, MousePosLastAligned));
 					if (DEFINED(Selection)) Selection.Move(Tools.SubtractPoints(MousePosAligned, MousePosLastAligned));
-					GUIElements1.GetMainWindow().DoRedraw();
+					GUIElements.GetMainWindow().DoRedraw();
 					}
 				}
-			MoveMousePosLast = MouseEventProcessor.GetMousePosPoint(GUIElements1.GetMainWindow());
+			MoveMousePosLast = MouseEventProcessor.GetMousePosPoint(GUIElements.GetMainWindow());
 			}
 		// unerstelle selectionstart und lösche nach loslassen
 		if (MouseEventProcessor.NoButtonPressed() && DEFINED(Selection)) {
-			ObjectStorage1.DeleteObject(Selection);
+			ObjectStorage.DeleteObject(Selection);
 			Selection = UNDEFINED_SELECTION;
-			GUIElements1.GetMainWindow().DoRedraw();
+			GUIElements.GetMainWindow().DoRedraw();
 			}
 		// The hint shows in the title bar only while a multiselection exists.
 		var SelectionInfoText = "ESC to deselect";
-		if (MultiSelectionExisting) GUIElements1.GetMainWindow().GetTitleBarInfo().AddInfoText(SelectionInfoText, false, false, true, false);
-		else GUIElements1.GetMainWindow().GetTitleBarInfo().RemoveInfoText(SelectionInfoText);
+		if (MultiSelectionExisting) GUIElements.GetMainWindow().GetTitleBarInfo().AddInfoText(SelectionInfoText, false, false, true, false);
+		else GUIElements.GetMainWindow().GetTitleBarInfo().RemoveInfoText(SelectionInfoText);
 		}
 	}

@@ -33,7 +33,7 @@ public class Settings {
 		// Defaults come first so a missing or unreadable settings file still leaves the program
 		// directory as working directory.
 		LoadDefaultSettings();
-		if ((new java.io.File(SettingsFilePath)).exists()) {
+		if ((new File(SettingsFilePath)).exists()) {
 			LoadSettingsFile();
 		}
 	}
@@ -53,8 +53,8 @@ public class Settings {
 
 		try {
 			// program part
-			final File pto = new File(this.getClass().getProtectionDomain().getCodeSource().getLocation().toURI());
-			final String ProgramPath = pto.getAbsolutePath();
+			final File ProgramFile = new File(this.getClass().getProtectionDomain().getCodeSource().getLocation().toURI());
+			final String ProgramPath = ProgramFile.getAbsolutePath();
 
 			// "/" is preferred and "\\" is used only when no "/" occurs, e.g. "C:\tools\NCIDE.jar"
 			// gives "C:\tools\"; with neither, the directory becomes empty.

@@ -65,8 +65,8 @@ public class CADUEventProcessor extends DrawObjectEventProcessor
    if (AllowedDelaysInTicks[m] > AllowedDelayInTicksMax) AllowedDelayInTicksMax = AllowedDelaysInTicks[m];
   // This shifts the caller's Point itself one cell right and three down, which leaves room above
   // for the interface comment fields.
-  Pos.x += (int) (GridSizex * 1);
-  Pos.y += (int) (GridSizey * 3);
+  Pos.x += GridSizex * 1;
+  Pos.y += GridSizey * 3;
   int CADUWidth = 0;
   int CADUHeight = 0;
   Rectangle [] InterfaceCommentFieldRectangles = new Rectangle [4];

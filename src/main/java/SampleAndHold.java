@@ -21,8 +21,8 @@ public class SampleAndHold extends DrawObject {
 	public boolean CanBeSelectedByUser() {
 		return true;
 		}
-	private ArrayList<SampleAndHoldInputNode> InputNodes = new ArrayList(); 
-	private ArrayList<SampleAndHoldOutputNode> OutputNodes = new ArrayList();
+	private ArrayList<SampleAndHoldInputNode> InputNodes = new ArrayList<>(); 
+	private ArrayList<SampleAndHoldOutputNode> OutputNodes = new ArrayList<>();
 	/**
 	 * Upper bound for Strength. Toggle and ToggleIsNegative wrap to 0 above it.
 	 */
